@@ -1,0 +1,18 @@
+/*
+ * Stand-in for achartengine's ChartFactory: makes the chart view for a dataset and its renderer.
+ */
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+
+	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+		return new GraphicalView(context, new BarChart(dataset, renderer, type));
+	}
+}
