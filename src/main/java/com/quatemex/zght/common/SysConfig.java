@@ -62,6 +62,7 @@ public class SysConfig implements Serializable {
 		if(!SmallTool.isEqual(_serverFrequence, serverFrequence)){
 			inform("serverFrequence", _serverFrequence, serverFrequence);
 			_serverFrequence = serverFrequence;
+			MyGlobal.serverFrequence = serverFrequence;
 			save();
 		}
 	}
@@ -90,6 +91,7 @@ public class SysConfig implements Serializable {
 			}
 			inform("terminalNo",_terminalNo,terminalNo);
 			_terminalNo = terminalNo;
+			MyGlobal.terminalNo = terminalNo();
 			save();
 		}
 	}
