@@ -2,7 +2,8 @@
  * The host's part of running the app under Robolectric with the terminal stand-in, shared by the
  * tests and the start: Bluetooth on and allowed, the terminal powered on, Bluetooth4Service created
  * and its binder handed to BlueManage's bind (Robolectric creates no bound service itself), and the
- * running task that Android reports (ActivityManager.getRunningTasks) kept on the resumed activity.
+ * running task that Android reports (ActivityManager.getRunningTasks) kept on the resumed activity,
+ * and a default notification sound set.
  */
 package com.quatemex.terminal;
 
@@ -16,15 +17,19 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import com.quatemex.zght.service.blue.BlueManage;
 import com.quatemex.zght.service.blue.Bluetooth4Service;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class TerminalHost {
 	public static final String MAC = "00:15:83:0A:1B:2C";
@@ -46,6 +51,10 @@ public class TerminalHost {
 		terminal = new BeidouTerminal(MAC, NAME);
 		terminal.powerOn(adapter);
 		followResumedActivity(app);
+		// A phone has a default notification sound, which the app rings on new messages and positions.
+		Uri sound = Uri.parse("file:///system/media/audio/notifications/default.ogg");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
 		service = Robolectric.buildService(Bluetooth4Service.class).create().get();
 		IBinder binder = service.onBind(new Intent(app, Bluetooth4Service.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Bluetooth4Service.class), binder);

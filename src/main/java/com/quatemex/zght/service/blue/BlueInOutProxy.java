@@ -736,6 +736,9 @@ public class BlueInOutProxy {
 							ViewTool.doUiThread(new MyInteface.UI() {
 								@Override
 								public void todo() {
+									if (swopAgent.currentState != 2) {
+										return;
+									}
 									// Post-decrement gives one extra tick. With currentTimeout 3,
 									// the countdown reports 2, 1 and 0, and the agent expires on
 									// the fourth second.
@@ -769,6 +772,9 @@ public class BlueInOutProxy {
 							ViewTool.doUiThread(new MyInteface.UI() {
 								@Override
 								public void todo() {
+									if (swopAgent.currentState != 2) {
+										return;
+									}
 									if (swopAgent.currentTimeout-- <= 0) {
 										libertyStack.remove(swopAgent);
 										swopAgent.currentState = -1;
@@ -822,7 +828,7 @@ public class BlueInOutProxy {
 	private BlueManage.BlueReceive blueReceive = new BlueManage.BlueReceive() {
 		public void receive(String head, final String prefix, final String cmd, String data) {
 			try {
-				final String[] dataArr = data.split(",");
+				final String[] dataArr = data.split(",", -1);
 				// FKI data updates the frequency countdown and then still goes through the normal
 				// dispatch below.
 				if ("FKI".equals(cmd)) {
