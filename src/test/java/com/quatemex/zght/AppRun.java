@@ -1,0 +1,125 @@
+package com.quatemex.zght;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quatemex.terminal.TerminalHost;
+import com.quatemex.zght.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helper: runs the app's screens as a person reaches them from MainActivity, following the
+ * intents the app itself starts, with the terminal stand-in behind TerminalHost.
+ */
+public class AppRun {
+	public final TerminalHost host = new TerminalHost();
+	public final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+	/** Connects to the terminal the way the app does. */
+	public AppRun connect() {
+		if (!host.connect()) {
+			throw new AssertionError("terminal not connected");
+		}
+		return this;
+	}
+
+	/** The screen of a main tab (and of a tab inside it), opened from its tab's own intent. */
+	public Activity tab(String... titles) {
+		Activity screen = main;
+		for (String title : titles) {
+			screen = open(shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getSpecByTag(title)).getContentAsIntent());
+		}
+		return screen;
+	}
+
+	/** Opens the screen an intent names, as Android would, and shows it. */
+	public static <T extends Activity> T open(Intent intent) {
+		return AppRun.<T>controller(intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controller(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen the given one started last (null when none), opened. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : AppRun.<T>open(intent);
+	}
+
+	/** Hands a screen's result back to the screen that asked for it. */
+	public static void result(Activity caller, Activity answered) {
+		Intent asked = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+	}
+
+	public static void click(Activity screen, int id) {
+		View v = screen.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id));
+		}
+		v.performClick();
+		TerminalHost.idle();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		TerminalHost.idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The dialog on screen now, or null. */
+	public static Dialog dialog() {
+		TerminalHost.idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Presses an alert dialog's button (DialogInterface.BUTTON_POSITIVE …). */
+	public static void press(Dialog d, int which) {
+		((AlertDialog) d).getButton(which).performClick();
+		TerminalHost.idle();
+	}
+
+	/** Every text a view tree shows, for finding what a person sees. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
