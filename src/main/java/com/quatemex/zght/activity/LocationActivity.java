@@ -136,8 +136,9 @@ public class LocationActivity extends BasicActivity{
 		
 		//注册广播事件
 		this.addAction("BROADCAST_PROTOCOL_DWR");
-		// Must follow addAction, so that the receiver is registered with the DWR action already in
-		// its filter.
+		this.addAction("BROADCAST_PROTOCOL_WAA");
+		// Must follow addAction, so that the receiver is registered with the DWR and WAA actions
+		// already in its filter.
 		this.registerDefaultReceiver();//注册该isntance对广播的相应，注意时机
 				
 		
@@ -167,9 +168,7 @@ public class LocationActivity extends BasicActivity{
 						}
 					});
 				}
-				// Returning false leaves the long press unconsumed, so the click handling may
-				// still run after the dialog is shown.
-				return false;
+				return true;
 			}
 		});
 	}
@@ -229,6 +228,7 @@ public class LocationActivity extends BasicActivity{
 	        tempMarker.getExtraInfo().putSerializable("obj", dwr);   
 		}else{
 			marker.setPosition(latLng);
+			marker.getExtraInfo().putSerializable("obj", dwr);
 		}
 		
 	}

@@ -267,7 +267,7 @@ public class MessageDispatch {
 			try {
 				Intent intent = new Intent("BROADCAST_PROTOCOL_WAA");
 				Bundle bundle = new Bundle();
-				// The bundle carries no data; receivers only learn that a reply arrived.
+				bundle.putSerializable("obj", waa);
 				intent.putExtras(bundle);
 				app.sendBroadcast(intent);
 			} catch (Exception e) {

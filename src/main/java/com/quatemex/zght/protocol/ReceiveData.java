@@ -354,7 +354,7 @@ public class ReceiveData {
 		waa.setUserAddress(dataArr[i++]);
 		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String time = dataArr[i++];
-		time = utc2Local(time,"HHmmss.ss", dateStr+" HH:mm:ss");
+		time = utc2Local(time,"HHmmss.SS", dateStr+" HH:mm:ss");
 		waa.setReportTime(time);
 		waa.setLatitude((Float.valueOf(dataArr[i++])/100) + "");
 		waa.setLanDirection(dataArr[i++]);
