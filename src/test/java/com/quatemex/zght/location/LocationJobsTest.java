@@ -68,8 +68,7 @@ public class LocationJobsTest {
 		terminal = run.host.terminal;
 		terminal.serviceFrequency = 0;
 		app = MyApplication.getInstance();
-		app.sysConfig.terminalNo(terminal.cardNo);
-		app.sysConfig.lastTerminalNo(terminal.cardNo);
+		app.sysConfig.lastTerminalNo(terminal.cardNo); // the terminal's number, as its XXR leaves it
 		MyGlobal.urgentOperate = null;
 		app.fdb.deleteByWhere(DWR.class, "1=1");
 		screen = (LocationActivity) run.tab("定位");
