@@ -114,6 +114,11 @@ public class ContactIAEActivity extends BasicActivity {
 						// GBK must match the charset used by the import reader, otherwise Chinese
 						// names are garbled.
 						CsvWriter writer = new CsvWriter(outputFile, ',', Charset.forName("GBK"));
+						// One row a contact, in the column order the import reads.
+						for (Contact contact : app.fdb.findAll(Contact.class)) {
+							writer.writeRecord(new String[] { contact.getTerminalNo(), contact.getBeidouNo(),
+									contact.getPhoneNo(), contact.getName(), contact.getFirstChar() });
+						}
 						writer.close();
 						Toast.makeText(ContactIAEActivity.this, "导出成功!", Toast.LENGTH_SHORT).show();
 						saveCurrentPath();
@@ -178,10 +183,10 @@ public class ContactIAEActivity extends BasicActivity {
 								}
 								contact.setCreateTime(DigitStyle.formatDate(new Date()));
 
+								// Saved only with a name and at least one valid number.
 								if (contact.getName() != null && contact.getName().length() > 0
-										&& (contact.getBeidouNo() != null || contact.getPhoneNo() != null)
-										&& contact.getFirstChar() != null
-										&& !contact.getFirstChar().matches("[a-zA-Z]+")) {
+										&& (contact.getBeidouNo().length() > 0 || contact.getPhoneNo().length() > 0)) {
+									app.fdb.save(contact);
 								}
 							}
 						}

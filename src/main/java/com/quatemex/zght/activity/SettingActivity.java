@@ -18,6 +18,7 @@ import com.quatemex.zght.R;
 import com.quatemex.zght.base.BasicActivity;
 import com.quatemex.zght.common.SyncUtil;
 import com.quatemex.zght.lump.TitleBar;
+import com.quatemex.zght.rdss.RDSSService;
 
 /**
  * 设置
@@ -145,6 +146,8 @@ public class SettingActivity extends BasicActivity {
 	}
 
 	private void initData() {
+		// 1: data goes over Bluetooth, as the layout's text says.
+		launchModeText.setTag(1);
 		// A null intent is passed on purpose. onReceive ignores the intent and only re-reads
 		// sysConfig, so it also works for the first fill.
 		onReceive(SettingActivity.this, null);
@@ -164,8 +167,8 @@ public class SettingActivity extends BasicActivity {
 			startActivity(conduct);
 			
 		} else if (v == rllaunchMode) {
-			// The tag holds the current mode: 1 is bluetooth, anything else is RDSS. If no tag is
-			// set, the click does nothing, so the layout or some other code must set one first.
+			// The tag holds the current mode: 1 is bluetooth, anything else is RDSS. RDSS starts
+			// the phone's own RDSS monitor, Bluetooth closes it.
 			Object tagObj = launchModeText.getTag();
 			if (tagObj != null) {
 				// This cast fails if the tag is anything other than an Integer.
@@ -174,10 +177,12 @@ public class SettingActivity extends BasicActivity {
 					rlbluetoothlink.setVisibility(View.GONE);
 					launchModeText.setText("通过RDSS传输数据");
 					launchModeText.setTag(2);
+					RDSSService.getInstance(this).openMonitor();
 				} else {
 					rlbluetoothlink.setVisibility(View.VISIBLE);
 					launchModeText.setText("通过蓝牙传输数据");
 					launchModeText.setTag(1);
+					RDSSService.getInstance(this).closeRDSS();
 				}
 			}
 		} else if (v == rlbluetoothlink) {

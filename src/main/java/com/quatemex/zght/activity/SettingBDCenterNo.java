@@ -2,8 +2,8 @@
  * Lets the user view and change the center number stored in app.sysConfig. onCreate binds the
  * layout, gives both buttons a listener and fills the field from the current setting. Confirm
  * validates the text and normalizes it with MyGlobal.normBdNumber. It then rebinds cached data
- * from the old number to the new one, saves the value and reports it through SyncUtil. Cancel
- * closes with RESULT_CANCELED.
+ * from the old number to the new one, saves the value and reports it through SyncUtil, closing
+ * once that report is confirmed. Cancel closes with RESULT_CANCELED.
  */
 package com.quatemex.zght.activity;
 
@@ -77,10 +77,14 @@ public class SettingBDCenterNo extends BasicActivity {
 
 					app.sysConfig.centerBdNo(centerbdno);
 
-					// 上报北斗中心号码
-					SyncUtil.syncCentreNumber(true, null);
-
-					SettingBDCenterNo.this.finish();
+					// 上报北斗中心号码; the screen closes once the sync is confirmed, so its
+					// dialog is not taken away with the screen.
+					SyncUtil.syncCentreNumber(true, new SyncUtil.SyncProcess() {
+						@Override
+						public void start() {
+							SettingBDCenterNo.this.finish();
+						}
+					});
 				} catch (Exception e) {
 					Toast.makeText(getApplication(), "操作失败", 10).show();
 				}

@@ -146,14 +146,16 @@ public class SyncUtil {
 					// replies report "0/3", "1/3" and "2/3", never "3/3".
 					process.msg(currentIndex + "/" + list.size());
 					// Only a first field equal to "Y" continues the chain. Any other reply, or an
-					// empty one, stops here without failure() or end(), and a dialog appears only
-					// when confirmation is on. The length check keeps dataArr[0] from being read
-					// on an empty reply.
+					// empty one, stops here without end(): with confirmation on a dialog tells it,
+					// otherwise failure() does, so that a chain of syncs moves on. The length
+					// check keeps dataArr[0] from being read on an empty reply.
 					if (dataArr.length != 0 && SmallTool.isEqual(dataArr[0], "Y")) {
 						sendContact(isConfirm, list, currentIndex + 1, process);
 					} else if (isConfirm) {
 						DialogHelper.showOkDialog("同步联系人(" + contact.getName()
 								+ ")失败");
+					} else {
+						process.failure("同步联系人(" + contact.getName() + ")失败");
 					}
 
 					return true;
@@ -276,12 +278,14 @@ public class SyncUtil {
 				public boolean response() {
 					process.msg(currentIndex + "/" + list.size());
 					// The same rule as for contacts applies: anything other than a leading "Y"
-					// ends the phrase sync silently, with no closing TLF.
+					// ends the phrase sync, with no closing TDF.
 					if (dataArr.length != 0 && SmallTool.isEqual(dataArr[0], "Y")) {
 						sendPhrase(isConfirm, list, currentIndex + 1, process);
 					} else if (isConfirm) {
 						DialogHelper.showOkDialog("同步常用短语("
 								+ phrase.getContent() + ")失败");
+					} else {
+						process.failure("同步常用短语(" + phrase.getContent() + ")失败");
 					}
 					return true;
 				}
@@ -315,7 +319,7 @@ public class SyncUtil {
 		SwopAgent swopAgent = new SwopAgent("TWA", 2, new String[] { "WZT" }) {
 			@Override
 			public void timeout() {
-				process.failure("同步常用短语超时");
+				process.failure("同步位置信息超时");
 			}
 
 			@Override
@@ -324,11 +328,10 @@ public class SyncUtil {
 				// The first field is the record count reported by the device. A value that cannot
 				// be parsed becomes 0.
 				int existCount = SmallTool.toInteger(dataArr[0], 0);
-				// A count of 0 calls end() here. Execution still falls through to sendWZA, which
-				// sends the closing TWF at once, and its reply calls end() a second time. Because
-				// maxStore is 0 there, the completion dialog is not shown.
+				// A count of 0 shows its dialog here. Execution falls through to sendWZA, which
+				// sends the closing TWF at once, and its reply calls end(). Because maxStore is 0
+				// there, the completion dialog is not shown.
 				if (existCount == 0) {
-					process.end();
 					if (isConfirm) {
 						DialogHelper.showOkDialog("没有可同步位置信息");
 					}
@@ -481,7 +484,6 @@ public class SyncUtil {
 				// treated as 0 messages.
 				int existCount = SmallTool.toInteger(dataArr[0], 0);
 				if (existCount == 0) {
-					process.end();
 					if (isConfirm) {
 						DialogHelper.showOkDialog("没有可同步短信息");
 					}

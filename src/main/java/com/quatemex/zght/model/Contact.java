@@ -46,6 +46,9 @@ public class Contact implements Serializable{
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
+	public String getTerminalNo() {
+		return terminalNo;
+	}
 	public void setTerminalNo(String terminalNo) {
 		this.terminalNo = terminalNo;
 	}
