@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class SyncJobsTest {
 	AppRun run;
 	MyApplication app;
 	BeidouTerminal terminal;
-	android.app.Activity screen;
+	Activity screen;
 
 	@Before
 	public void openDataSync() {
