@@ -165,6 +165,7 @@ public class HomeActivity extends BasicActivity {
 			}.putLibertyStack();
 
 		}else if(v==northButton){
+			requestBdTime();
 		}else if (v==rssiView) {
 			RequestBSI.start();
 		}else if(v==sosAlarmBtn){
@@ -309,11 +310,11 @@ public class HomeActivity extends BasicActivity {
 			};
 
 			public boolean response() {
-				// Only a three-field reply is used: field 0 as hhmmss time, fields 2 and 1 as the
+				// Only a three-field reply is used: field 0 as HHmmss time, fields 2 and 1 as the
 				// date.
 				if(dataArr!=null&&dataArr.length==3){
 					if(SmallTool.matches(dataArr[0], "\\d{6}")){
-						Date date=SmallTool.toDate(dataArr[0], null,"hhmmss");
+						Date date=SmallTool.toDate(dataArr[0], null,"HHmmss");
 						if(date!=null){
 							// Stores the offset between device time and the received time, so the
 							// clock can be shown each second without asking again; e.g. received

@@ -115,7 +115,7 @@ public class MessageDispatch {
 			try {
 				Intent intent = new Intent("BROADCAST_PROTOCOL_ICI");
 				Bundle bundle = new Bundle();
-				// The bundle carries no data; receivers only learn that a reply arrived.
+				bundle.putSerializable("obj", ici);
 				intent.putExtras(bundle);
 				app.sendBroadcast(intent);
 			} catch (Exception e) {
