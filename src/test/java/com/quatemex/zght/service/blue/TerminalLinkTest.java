@@ -48,6 +48,7 @@ public class TerminalLinkTest {
 
 	@Test
 	public void xxaIsAnsweredAndTheTerminalNumberStored() {
+		app.sysConfig.terminalNo(null); // an earlier test may have stored this terminal's number
 		new SwopAgent("XXA", 2, new String[] { "XXR" }) {
 			public byte[] request() {
 				return SendData.toXXA();
