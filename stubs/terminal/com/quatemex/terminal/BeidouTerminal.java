@@ -55,7 +55,7 @@ public class BeidouTerminal {
 	public String familiarityNo = "0";
 	public String hardwareVersion = "HW1.0";
 	public String softwareVersion = "SW1.0";
-	public String latitude = "3203.5160", latDir = "N", longitude = "11846.7340", lonDir = "E", height = "12.0";
+	public String latitude = "3203.5160", latDir = "N", longitude = "11846.7340", lonDir = "E", height = "12";
 	public int responseBeam = 3, timeBeam = 3;
 	public int[] beams = { 0, 2, 3, 4, 1, 0, 2, 3, 0, 1 };
 	public String battery = "85", temperature = "21", humidity = "40", airPressure = "1013", elevation = "12", weather = "1";

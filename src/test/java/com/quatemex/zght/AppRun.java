@@ -67,8 +67,7 @@ public class AppRun {
 
 	/** Hands a screen's result back to the screen that asked for it. */
 	public static void result(Activity caller, Activity answered) {
-		Intent asked = shadowOf(caller).peekNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+		shadowOf(caller).receiveResult(answered.getIntent(), shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
 	}
 
 	public static void click(Activity screen, int id) {
