@@ -131,7 +131,7 @@ public class AddContactsActivity extends BasicActivity {
 					DataCache.putContact(phoneNo, contactName);
 				}
 
-				showToast((currentContact.getId() == null ? "保存联系人" : "修改联系人") + "成功");
+				showToast((id == 0 ? "保存联系人" : "修改联系人") + "成功");
 				// Result 1 tells the caller that a contact was saved, so it can reload; cancel
 				// sets 0.
 				setResult(1);

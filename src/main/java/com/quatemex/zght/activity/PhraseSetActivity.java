@@ -104,9 +104,8 @@ public class PhraseSetActivity extends BasicActivity {
 	private boolean saveNewPhrase() {
 		boolean rs = false;
 		String content = contentEdit.getText().toString();
-		// Counts every stored phrase, including the one being edited, so once 10 exist even
-		// editing an existing phrase is refused.
-		if (app.fdb.findAll(Phrase.class).size() >= 10) {
+		// Only a new phrase counts against the 10 stored ones; an existing one may still be edited.
+		if (id == 0 && app.fdb.findAll(Phrase.class).size() >= 10) {
 			showToast("只能保存10条常用短语");
 		} else if (id != 0 && content.length() == 0) {
 			app.fdb.deleteById(Phrase.class, id);

@@ -113,6 +113,7 @@ public class DataCache {
 	public static void removeContactsName(String no) {
 		if (!SmallTool.isEmpty(no)) {
 			_contactCache.remove(no);
+			_contactCache.remove(MyGlobal.normBdNumber(no));
 		}
 	}
 
