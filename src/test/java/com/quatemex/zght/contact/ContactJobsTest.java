@@ -32,6 +32,7 @@ import com.quatemex.zght.util.ChineseToEnglish;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,14 @@ public class ContactJobsTest {
 	public void start() {
 		run = new AppRun();
 		app = MyApplication.getInstance();
+		startLoaded();
+		app.fdb.deleteByWhere(Contact.class, "1=1");
+		DataCache.contactCacheMap().clear();
+	}
+
+	/** The store outlives a test here; left empty, the next start seeds its defaults again. */
+	@After
+	public void wipe() {
 		startLoaded();
 		app.fdb.deleteByWhere(Contact.class, "1=1");
 		DataCache.contactCacheMap().clear();

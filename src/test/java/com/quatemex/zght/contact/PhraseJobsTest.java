@@ -19,6 +19,7 @@ import com.quatemex.zght.model.Phrase;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class PhraseJobsTest {
 			p.setContent("短语" + i);
 			app.fdb.save(p);
 		}
+	}
+
+	/** Left empty, the next start seeds the stock phrases again. */
+	@After
+	public void wipe() {
+		app.fdb.deleteByWhere(Phrase.class, "1=1");
 	}
 
 	private static String rows(ListView list) {
