@@ -74,6 +74,8 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 
 		initView();
 		addAction("BROADCAST_PROTOCOL_TXR");
+		addAction("BROADCAST_BLUETOOTH_CONNECT");
+		addAction("BROADCAST_IDF_STATUS");
 		registerDefaultReceiver();
 
 		inOutProxy.addInOutListener(inOutListener);
@@ -375,6 +377,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 									txr.setSendDate(sendDate);
 
 									app.dbUtil.saveNewMessage(txr);
+									MyGlobal.sendTxaCount++;
 									listTXR.add(txr);
 									adapter.notifyDataSetChanged();
 									listView.setSelection(listView.getBottom());
@@ -502,6 +505,8 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 	 * before the next BeiDou send is allowed. Zero or less means the window is open.
 	 */
 	private BlueInOutProxy.InOutListener inOutListener = new BlueInOutProxy.InOutListener() {
+		private int lastFrequency;
+
 		@Override
 		public void change(int currentFrequency) {
 			if(currentFrequency>0){
@@ -519,7 +524,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 				if(inOutProxy.frequencyStackSize()==0){
 					
 					// 自动发送
-					if(checkBox1.isChecked()){
+					if(checkBox1.isChecked() && lastFrequency > 0){
 						// The 20 ms background pause defers onClick to the foreground callback, so
 						// the send runs after this listener returns.
 						ViewTool.doLoad(new MyInteface.LoadData() {
@@ -541,6 +546,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 				}
 				bdSendBtn.setText("使用北斗发送");
 			}
+			lastFrequency = currentFrequency;
 		}
 	};
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.quatemex.framework.interAbstract.MyInteface;
 import com.quatemex.framework.tool.SmallTool;
 import com.quatemex.framework.tool.ViewTool;
 import com.quatemex.zght.MyApplication;
@@ -201,6 +202,7 @@ public class MessageDispatch {
 				// Saved after the notifications, and saveNewMessage may rewrite the sender to the
 				// centre number, so the mark-read and broadcast below see the rewritten address.
 				app.dbUtil.saveNewMessage(txr);
+				MyGlobal.receiveTxrCount++;
 
 				// 是否接收到新短信
 				if (SmallTool.isEqual(txr.getDirection(), 2)) {
@@ -217,9 +219,14 @@ public class MessageDispatch {
 						}
 					}
 
-					// Throws if HomeActivity is not open, which skips the broadcast that follows.
-					HomeActivity ha = app.getActivity(HomeActivity.class);
-					ha.updateNewMsgStatus();
+					// Home's indicator is a view, so it is changed on the UI thread.
+					final HomeActivity ha = app.getActivity(HomeActivity.class);
+					ViewTool.doUiThread(new MyInteface.UI() {
+						@Override
+						public void todo() {
+							ha.updateNewMsgStatus();
+						}
+					});
 				}
 				Intent intent = new Intent("BROADCAST_PROTOCOL_TXR");
 				Bundle bundle = new Bundle();

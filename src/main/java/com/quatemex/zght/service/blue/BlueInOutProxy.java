@@ -415,8 +415,14 @@ public class BlueInOutProxy {
 	private TimerTask frequencyTimerTask;
 
 	private synchronized void stopFrequencySend() {
-		// Leaves the timer object in place. Clearing isRunFrequencyTimer lets the next
-		// startFrequencySend replace it.
+		if (frequencyTimer != null) {
+			frequencyTimer.cancel();
+		}
+		if (frequencyTimerTask != null) {
+			frequencyTimerTask.cancel();
+		}
+		frequencyTimer = null;
+		frequencyTimerTask = null;
 		_currentFrequency = 0;// 清0将停止执行
 		isRunFrequencyTimer = false;
 		_frequencyLock = false;
