@@ -13,6 +13,16 @@ import android.widget.TextView;
 
 import com.quatemex.terminal.TerminalHost;
 import com.quatemex.zght.activity.MainActivity;
+import com.quatemex.zght.common.DataCache;
+import com.quatemex.zght.common.DataInit;
+import com.quatemex.zght.common.DbUtil;
+import com.quatemex.zght.common.MessageDispatch;
+import com.quatemex.zght.common.SyncUtil;
+import com.quatemex.zght.common.core.SendMessageUtil;
+import com.quatemex.zght.service.blue.BlueInOutProxy;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,7 +35,34 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppRun {
 	public final TerminalHost host = new TerminalHost();
+
+	{
+		thisApplication();
+	}
+
 	public final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+	/**
+	 * Robolectric makes a new application for each test but keeps the classes loaded, so the app's
+	 * holders that keep the application in a static field (as one process keeps one) are pointed at
+	 * this test's application.
+	 */
+	private static void thisApplication() {
+		MyApplication app = MyApplication.getInstance();
+		try {
+			for (Class<?> c : new Class<?>[] { MessageDispatch.class, SendMessageUtil.class, DataCache.class, DataInit.class,
+					SyncUtil.class, BlueInOutProxy.class, DbUtil.class }) {
+				for (Field f : c.getDeclaredFields()) {
+					if (f.getType() == MyApplication.class) {
+						f.setAccessible(true);
+						f.set(Modifier.isStatic(f.getModifiers()) ? null : DbUtil.getInstance(), app);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	/** Connects to the terminal the way the app does. */
 	public AppRun connect() {
