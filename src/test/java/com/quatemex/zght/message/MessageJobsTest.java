@@ -87,6 +87,11 @@ public class MessageJobsTest {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
+		// What these tests made is not left to later tests.
+		app.sysConfig.terminalNo("");
+		app.fdb.deleteByWhere(Contact.class, "name='张三'");
+		app.fdb.deleteByWhere(TXR.class, "1=1");
+		app.fdb.deleteByWhere(TXA.class, "1=1");
 	}
 
 	@Test
