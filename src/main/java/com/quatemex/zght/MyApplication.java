@@ -253,6 +253,7 @@ public class MyApplication extends Application {
 					firstInstall();
 
 					DataInit.initPhraseData();
+					DataInit.initContactsData();
 
 					List<Contact> list = fdb.findAll(Contact.class);
 					Map<String, String> map = DataCache.contactCacheMap();
@@ -284,7 +285,6 @@ public class MyApplication extends Application {
 					DataCache.resetPhoneCenterNumber(null, sysConfig.messageCenterNum());
 
 					DataInit.initProperties();
-					DataInit.initContactsData();
 				} catch (Exception e) {
 					// Any failure ends the whole load at that point, and the steps after it are
 					// skipped.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatemex.terminal.TerminalHost;
+import com.quatemex.zght.common.DataCache;
 import com.quatemex.zght.common.MyGlobal;
 import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.model.Phrase;
@@ -29,5 +30,7 @@ public class AppStartTest {
 		assertEquals(1, contacts.size());
 		assertEquals("北斗中心", contacts.get(0).getName());
 		assertEquals("bdzx", contacts.get(0).getFirstChar());
+		// the seeded contact is known by name too, as messages from it show
+		assertTrue(TerminalHost.waitFor(() -> "北斗中心".equals(DataCache.findContactsName("0123456")), 2000));
 	}
 }
