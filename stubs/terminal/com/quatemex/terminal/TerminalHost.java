@@ -82,10 +82,26 @@ public class TerminalHost {
 		});
 	}
 
-	/** Connects to the terminal the way the app does, and waits for the link. */
+	/**
+	 * Connects to the terminal the way the app does, and waits until the app reports the link: its
+	 * link thread has sent the connected broadcast (what=2), which follows remembering the device,
+	 * and is done linking; then the app's receivers of that broadcast run.
+	 */
 	public boolean connect() {
+		int before = connectedBroadcasts();
 		BlueManage.linkDeviceToAddress(MAC);
-		return waitFor(BlueManage::isConnected, 3000);
+		boolean linked = waitFor(() -> connectedBroadcasts() > before && !service.isLinking(), 3000);
+		idle();
+		return linked;
+	}
+
+	/** How many connected broadcasts the app has sent; the link thread adds to the list while it is read. */
+	private int connectedBroadcasts() {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
+			if ("BROADCAST_BLUETOOTH_CONNECT".equals(i.getAction()) && i.getIntExtra("what", 0) == 2) n++;
+		}
+		return n;
 	}
 
 	/** Runs what is due on the main looper. */
