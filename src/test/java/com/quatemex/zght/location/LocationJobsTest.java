@@ -204,7 +204,7 @@ public class LocationJobsTest {
 		terminal.send("WAA", "1", "0", "0001234", "123456.78", "3030.00", "N", "12030.00", "E", "12", "M");
 		assertTrue(TerminalHost.waitFor(() -> "收到位置报告".equals(AppRun.toast()), 3000));
 		WAA waa = null;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
 			if ("BROADCAST_PROTOCOL_WAA".equals(i.getAction())) {
 				waa = (WAA) i.getSerializableExtra("obj");
 			}

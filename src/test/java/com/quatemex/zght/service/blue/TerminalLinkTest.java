@@ -38,7 +38,7 @@ public class TerminalLinkTest {
 	@Test
 	public void connectingBroadcastsConnectedAndRemembersTheDevice() {
 		boolean connected = false;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
 			connected |= "BROADCAST_BLUETOOTH_CONNECT".equals(i.getAction()) && i.getIntExtra("what", 0) == 2;
 		}
 		assertTrue(connected);
