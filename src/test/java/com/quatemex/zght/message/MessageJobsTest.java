@@ -224,7 +224,12 @@ public class MessageJobsTest {
 		assertTrue(TerminalHost.waitFor(() -> conv.findViewById(R.id.bdSendBtn).isEnabled(), 5000));
 		assertEquals("使用北斗发送", text(conv, R.id.bdSendBtn));
 		assertEquals(2, run.host.terminal.sentMessages.size());
-		// With the queue idle the proxy's timers stop: no more notices.
+		// With the queue idle the proxy's timers stop: no more notices. Each notice goes out on a
+		// thread of its own, so those already on their way (the one that enabled the button among
+		// them) are let in first.
+		String notice = BlueInOutProxy.class.getName() + "$";
+		assertTrue(TerminalHost.waitFor(() -> !BlueInOutProxy.getInstance().isRunFrequencyTimer && Thread.getAllStackTraces()
+				.keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(notice)), 3000));
 		final List<Integer> notices = new ArrayList<>();
 		BlueInOutProxy.InOutListener counter = new BlueInOutProxy.InOutListener() {
 			public void change(int frequency) {
