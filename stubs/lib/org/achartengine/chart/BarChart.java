@@ -46,8 +46,14 @@ public class BarChart {
 		String title = r.getChartTitle();
 		boolean hasTitle = title != null && title.length() > 0;
 		int[] m = r.getMargins();
-		// Labels and title need room of their own, whatever the margins say.
-		float left = x + Math.max(m[1], paint.measureText(format(yMax)) + 6);
+		// Labels and title need room of their own, whatever the margins say; the widest y label
+		// sets the room on the left.
+		int yLabels = r.getYLabels();
+		float labelWidth = 0;
+		for (int i = 0; yLabels > 1 && i < yLabels; i++) {
+			labelWidth = Math.max(labelWidth, paint.measureText(format(yMin + (yMax - yMin) * i / (yLabels - 1))));
+		}
+		float left = x + Math.max(m[1], labelWidth + 6);
 		float top = y + Math.max(m[0], hasTitle ? r.getChartTitleTextSize() * 1.5f : labelSize);
 		float right = x + width - Math.max(m[3], 0);
 		float bottom = y + height - Math.max(m[2], labelSize * 1.5f);
@@ -57,7 +63,6 @@ public class BarChart {
 		double sx = (right - left) / (xMax - xMin);
 		double sy = (bottom - top) / (yMax - yMin);
 
-		int yLabels = r.getYLabels();
 		paint.setTextAlign(Paint.Align.RIGHT);
 		for (int i = 0; yLabels > 1 && i < yLabels; i++) {
 			double value = yMin + (yMax - yMin) * i / (yLabels - 1);

@@ -76,9 +76,14 @@ public class AppRun {
 	public Activity tab(String... titles) {
 		Activity screen = main;
 		for (String title : titles) {
-			screen = open(shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getSpecByTag(title)).getContentAsIntent());
+			screen = tabScreen(screen, title).get();
 		}
 		return screen;
+	}
+
+	/** The screen of a tab of the given host, opened from its tab's own intent, with its controller for closing it. */
+	public static <T extends Activity> ActivityController<T> tabScreen(Activity host, String title) {
+		return AppRun.<T>controller(shadowOf(shadowOf(((TabActivity) host).getTabHost()).getSpecByTag(title)).getContentAsIntent()).setup();
 	}
 
 	/** Opens the screen an intent names, as Android would, and shows it. */

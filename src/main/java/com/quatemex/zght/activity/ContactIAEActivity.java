@@ -18,6 +18,8 @@ import com.csvreader.CsvWriter;
 import com.quatemex.framework.tool.DigitStyle;
 import com.quatemex.zght.R;
 import com.quatemex.zght.base.BasicActivity;
+import com.quatemex.zght.common.DataCache;
+import com.quatemex.zght.common.MyGlobal;
 import com.quatemex.zght.filebrowser.FileExplorer;
 import com.quatemex.zght.model.Contact;
 
@@ -187,6 +189,10 @@ public class ContactIAEActivity extends BasicActivity {
 								if (contact.getName() != null && contact.getName().length() > 0
 										&& (contact.getBeidouNo().length() > 0 || contact.getPhoneNo().length() > 0)) {
 									app.fdb.save(contact);
+									// Known by name at once, under the same keys as a contact saved by hand.
+									DataCache.putContact(contact.getBeidouNo(), name);
+									DataCache.putContact(MyGlobal.normBdNumber(contact.getBeidouNo()), name);
+									DataCache.putContact(contact.getPhoneNo(), name);
 								}
 							}
 						}

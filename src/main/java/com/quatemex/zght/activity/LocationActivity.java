@@ -215,9 +215,9 @@ public class LocationActivity extends BasicActivity{
 			@Override
 			public boolean todo(Marker marker) {
 				// Assumes every marker in reportLayer carries extra info. getExtraInfo() is
-				// dereferenced without a null check.
-				DWR tempDwr=(DWR) marker.getExtraInfo().getSerializable("obj");
-				if(tempDwr!=null&&SmallTool.isEqual(dwr.getBdNumber(), tempDwr.getBdNumber())){
+				// dereferenced without a null check; WAA markers are not this DWR's.
+				Object tempDwr=marker.getExtraInfo().getSerializable("obj");
+				if(tempDwr instanceof DWR&&SmallTool.isEqual(dwr.getBdNumber(), ((DWR) tempDwr).getBdNumber())){
 					return true;
 				}
 				return false;
@@ -231,6 +231,28 @@ public class LocationActivity extends BasicActivity{
 			marker.getExtraInfo().putSerializable("obj", dwr);
 		}
 		
+	}
+
+	/**更新位置报告(WAA)到地图,其经纬度已除以100*/
+	private void updateReportLocal(final WAA waa){
+		double lat = SmallTool.transLatLng(waa.getLatitude(), 1);
+		double lng = SmallTool.transLatLng(waa.getLongitude(), 1);
+		if(lat==0||lng==0) return;
+		//纠偏
+		LatLng latLng=SmallTool.correctLatLng(new LatLng(lat, lng));
+		Marker marker = reportLayer.findMarker(new MarkerLayer.Find() {
+			@Override
+			public boolean todo(Marker marker) {
+				Object tempWaa=marker.getExtraInfo().getSerializable("obj");
+				return tempWaa instanceof WAA&&SmallTool.isEqual(waa.getUserAddress(), ((WAA) tempWaa).getUserAddress());
+			}
+		});
+		if(marker==null){
+			marker = reportLayer.addMarker(new MarkerOptions().position(latLng));
+		}else{
+			marker.setPosition(latLng);
+		}
+		marker.getExtraInfo().putSerializable("obj", waa);
 	}
 
 	/**删除上次定位*/
@@ -531,6 +553,7 @@ public class LocationActivity extends BasicActivity{
 			}else if(obj instanceof WAA){//收到位置上报
 				WAA waa=(WAA) obj;
 				app.makeText("收到位置报告");
+				updateReportLocal(waa);
 			}
 		}
 	}

@@ -219,14 +219,16 @@ public class MessageDispatch {
 						}
 					}
 
-					// Home's indicator is a view, so it is changed on the UI thread.
+					// Home's indicator is a view, so it is changed on the UI thread, when Home is open.
 					final HomeActivity ha = app.getActivity(HomeActivity.class);
-					ViewTool.doUiThread(new MyInteface.UI() {
-						@Override
-						public void todo() {
-							ha.updateNewMsgStatus();
-						}
-					});
+					if (ha != null) {
+						ViewTool.doUiThread(new MyInteface.UI() {
+							@Override
+							public void todo() {
+								ha.updateNewMsgStatus();
+							}
+						});
+					}
 				}
 				Intent intent = new Intent("BROADCAST_PROTOCOL_TXR");
 				Bundle bundle = new Bundle();
