@@ -19,6 +19,7 @@ import com.quatemex.zght.common.DbUtil;
 import com.quatemex.zght.common.MessageDispatch;
 import com.quatemex.zght.common.SyncUtil;
 import com.quatemex.zght.common.core.SendMessageUtil;
+import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.service.blue.BlueInOutProxy;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,15 @@ public class AppRun {
 	}
 
 	public final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+	{
+		// The start's background load (which empties the database on a first run, then seeds the
+		// centre contact) is done before a test reads or changes the data.
+		MyApplication app = MyApplication.getInstance();
+		if (!TerminalHost.waitFor(() -> app.fdb.count(Contact.class) > 0, 5000)) {
+			throw new AssertionError("the start's load did not end");
+		}
+	}
 
 	/**
 	 * Robolectric makes a new application for each test but keeps the classes loaded, so the app's

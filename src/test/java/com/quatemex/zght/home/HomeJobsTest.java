@@ -23,7 +23,6 @@ import com.quatemex.zght.R;
 import com.quatemex.zght.activity.HomeActivity;
 import com.quatemex.zght.activity.LocalInfoActivity;
 import com.quatemex.zght.chart.BdSignalChart;
-import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.model.TXA;
 import com.quatemex.zght.service.blue.BlueInOutProxy;
 import com.quatemex.zght.service.blue.BlueManage;
@@ -53,8 +52,6 @@ public class HomeJobsTest {
 		run = new AppRun();
 		terminal = run.host.terminal;
 		app = MyApplication.getInstance();
-		// the start's background load (which empties the database on a first run) is done
-		assertTrue(TerminalHost.waitFor(() -> app.fdb.count(Contact.class) > 0, 5000));
 		app.fdb.deleteByWhere(TXA.class, "1=1");
 		// no remembered terminal, so Home's first requests do not link by themselves
 		app.sharedData.put("bluetoothAddress", "");

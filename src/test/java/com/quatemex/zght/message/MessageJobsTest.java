@@ -68,8 +68,6 @@ public class MessageJobsTest {
 	public void start() {
 		run = new AppRun();
 		app = MyApplication.getInstance();
-		// The start's background load (which may wipe the database on a first run) is done.
-		assertTrue(TerminalHost.waitFor(() -> app.fdb.count(Contact.class) > 0, 5000));
 		app.fdb.deleteByWhere(TXR.class, "1=1");
 		app.fdb.deleteByWhere(TXA.class, "1=1");
 		app.sysConfig.lastTerminalNo("0242286");

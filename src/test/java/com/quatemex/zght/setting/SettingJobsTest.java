@@ -60,8 +60,6 @@ public class SettingJobsTest {
 	public void openSettings() {
 		run = new AppRun().connect();
 		app = MyApplication.getInstance();
-		// the start's background load (which seeds the centre contact when there is none) is done
-		assertTrue(TerminalHost.waitFor(() -> app.fdb.count(Contact.class) > 0, 5000));
 		settings = AppRun.controller(shadowOf(shadowOf(run.main.getTabHost()).getSpecByTag("设置")).getContentAsIntent());
 		screen = settings.setup().get();
 	}

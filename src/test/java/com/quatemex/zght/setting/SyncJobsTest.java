@@ -45,8 +45,6 @@ public class SyncJobsTest {
 		run = new AppRun().connect();
 		app = MyApplication.getInstance();
 		terminal = run.host.terminal;
-		// the start's background load (which seeds the phrases and the centre contact when there are none) is done
-		assertTrue(TerminalHost.waitFor(() -> app.fdb.count(Contact.class) > 0, 5000));
 		app.fdb.deleteByWhere(Contact.class, "1=1");
 		app.fdb.deleteByWhere(Phrase.class, "1=1");
 		app.fdb.save(SettingJobsTest.contact(null, "1234", "13900000001", "张三", "zs"));
