@@ -60,8 +60,8 @@ public class SettingJobsTest {
 	public void openSettings() {
 		run = new AppRun().connect();
 		app = MyApplication.getInstance();
-		settings = AppRun.controller(shadowOf(shadowOf(run.main.getTabHost()).getSpecByTag("设置")).getContentAsIntent());
-		screen = settings.setup().get();
+		settings = AppRun.tabScreen(run.main, "设置");
+		screen = settings.get();
 	}
 
 	/** The screen a screen started last, with its controller, shown. */
