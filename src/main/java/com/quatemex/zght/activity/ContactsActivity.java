@@ -133,18 +133,24 @@ public class ContactsActivity extends BasicActivity {
 
 	private void updateListData(final String filterText) {
 		final String text = filterText == null ? "" : filterText;
-		// The database query runs on a worker thread, and only the adapter refresh is posted to
-		// the UI thread.
+		// The database query runs on a worker thread; the rows replace the list on the UI thread,
+		// where the adapter and the click handlers read it, unless the search text has changed since.
 		ViewTool.doThread(new MyInteface.Back() {
 
 			@Override
 			public void todo() {
-				List<Contact> contactList = queryContactByPerson(text);// 根据关键字查询信息
-				// The list is cleared and redrawn before the new rows are added, then drawn again.
-				listContact.clear();
-				updateListView();
-				listContact.addAll(contactList);
-				updateListView();
+				final List<Contact> contactList = queryContactByPerson(text);// 根据关键字查询信息
+				ViewTool.doUiThread(new MyInteface.UI() {
+
+					@Override
+					public void todo() {
+						if (text.equals(searchText.getText().toString())) {
+							listContact.clear();
+							listContact.addAll(contactList);
+							updateListView();
+						}
+					}
+				});
 			}
 		});
 	}

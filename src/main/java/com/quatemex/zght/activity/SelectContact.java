@@ -56,14 +56,19 @@ public class SelectContact extends BasicActivity {
 		if (initContent != null)
 			this.initContent = initContent;
 		initView();
-		// Contacts load off the UI thread; filterCondition then hands the refresh back to the UI
-		// thread.
+		// Contacts load off the UI thread; they are kept and filtered by the text typed so far on
+		// the UI thread, where the adapter reads the list.
 		ViewTool.doThread(new MyInteface.Back() {
 			@Override
 			public void todo() {
-				List<Contact> appContact = app.fdb.findAll(Contact.class);
-				allContacts.addAll(appContact);
-				filterCondition("");
+				final List<Contact> appContact = app.fdb.findAll(Contact.class);
+				ViewTool.doUiThread(new MyInteface.UI() {
+					@Override
+					public void todo() {
+						allContacts.addAll(appContact);
+						filterCondition(contactSear.getText().toString());
+					}
+				});
 			}
 		});
 	}
