@@ -292,13 +292,19 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 						if (selectedNo.matches("\\d{1,8}")) {
 							selectedNo = String.format("%07d", Integer.parseInt(selectedNo));
 						}
+						// The draft typed for the contact shown so far is kept as its unsent content,
+						// as on closing, before the new contact's draft replaces it.
+						String draft = contentEdit.getText().toString();
+						if (!SmallTool.isEmpty(draft) && !SmallTool.isEmpty(currentToAddress())) {
+							app.dbUtil.saveTXA(currentToAddress(), "", draft, 1, DigitStyle.formatDate(new Date()));
+						}
 						toAddressText.setText(selectedNo);
 						updateUnsentContent(selectedNo);
 						String name = DataCache.findContactsName(selectedNo);
 						toAddressNameText.setText(name);
 						listTXR.clear();
 						listTXR.addAll(queryContact(selectedNo));
-						listView.setSelection(listView.getBottom());
+						listView.setSelection(listTXR.size() - 1);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -380,7 +386,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 									MyGlobal.sendTxaCount++;
 									listTXR.add(txr);
 									adapter.notifyDataSetChanged();
-									listView.setSelection(listView.getBottom());
+									listView.setSelection(listTXR.size() - 1);
 
 									updateStatistics();
 								}
@@ -418,7 +424,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 								app.dbUtil.saveNewMessage(txr);
 								listTXR.add(txr);
 								adapter.notifyDataSetChanged();
-								listView.setSelection(listView.getBottom());
+								listView.setSelection(listTXR.size() - 1);
 							}
 
 							@Override
@@ -478,7 +484,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 						}
 					}
 					adapter.notifyDataSetChanged();
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listTXR.size() - 1);
 					updateStatistics();
 				}
 			}
@@ -645,8 +651,9 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 		}
 		
 		HomeActivity homeActivity = (HomeActivity) app.getActivity(HomeActivity.class);
-		// homeActivity is dereferenced without a null check.
-		homeActivity.updateNewMsgStatus();
+		if (homeActivity != null) {
+			homeActivity.updateNewMsgStatus();
+		}
 	}
 
 	/**
@@ -702,9 +709,8 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			// This keeps a reference to the CharSequence passed in, not a copy. The rollback in
-			// afterTextChanged depends on what that object holds at the time.
-			beforeStr = s;
+			// A copy: s is the field's own text, which the edit changes next.
+			beforeStr = s.toString();
 		}
 
 		@Override
