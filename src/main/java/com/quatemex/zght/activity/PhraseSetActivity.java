@@ -136,9 +136,9 @@ public class PhraseSetActivity extends BasicActivity {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			// Keeps the text from before the edit as the fallback when the byte limit cannot be
-			// enforced below.
-			beforeStr = s;
+			// Keeps a copy of the text from before the edit (s itself changes next) as the fallback
+			// when the byte limit cannot be enforced below.
+			beforeStr = s.toString();
 		}
 
 		@Override
@@ -167,10 +167,16 @@ public class PhraseSetActivity extends BasicActivity {
 					if (null != totalByte) { // 字节长度超过上限后按上限截断
 						if (totalByte.length > contentMaxLength) {
 							int tempLenth = contentMaxLength;
-							// Drops one more byte when the last kept byte is odd, so the cut is
-							// less likely to split a two-byte GB2312 character. For example, with
-							// a limit of 140 and byte 139 odd, 139 bytes are kept.
-							if (totalByte[contentMaxLength - 1] % 2 != 0) {
+							// Drops one more byte when the kept bytes end inside a two-byte GB2312
+							// character, i.e. when they hold an odd number of high bytes (ASCII is
+							// one byte below 0x80).
+							int highBytes = 0;
+							for (int i = 0; i < tempLenth; i++) {
+								if (totalByte[i] < 0) {
+									highBytes++;
+								}
+							}
+							if (highBytes % 2 != 0) {
 								tempLenth = tempLenth - 1;
 							}
 							byte[] tempByte = new byte[tempLenth];

@@ -33,8 +33,8 @@ public class SelectPhrase extends BasicActivity{
 		contentList.setAdapter(adapter);
 		// Loads synchronously on the UI thread, so the emptiness check below sees the loaded list.
 		updateData();
-		// getBottom() is a pixel coordinate, not an item index, passed as a selection position.
-		contentList.setSelection(contentList.getBottom());
+		// Scrolls to the last phrase.
+		contentList.setSelection(listPhrase.size() - 1);
 		contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quatemex.zght.R;
 import com.quatemex.zght.base.BasicActivity;
+import com.quatemex.zght.common.MyGlobal;
 
 public class SettingSOSConfig extends BasicActivity
 {
@@ -71,7 +72,8 @@ public class SettingSOSConfig extends BasicActivity
 
 	private void initData()
 	{
-
+		// The same byte limit as the alarm message of SettingSOSConfigMMS.
+		contentMaxLength = MyGlobal.contentInputMaxLength() - 4;
 	}
 
 	/**
@@ -88,9 +90,9 @@ public class SettingSOSConfig extends BasicActivity
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after)
 		{
-			// Keeps the text from before this edit, so the failure handling in afterTextChanged
-			// can put it back into the field.
-			beforeStr = s;
+			// Keeps a copy of the text from before this edit (s itself changes next), so the
+			// failure handling in afterTextChanged can put it back into the field.
+			beforeStr = s.toString();
 		}
 
 		@Override
@@ -106,7 +108,7 @@ public class SettingSOSConfig extends BasicActivity
 			byte[] totalByte = null;
 			try
 			{
-				s.toString();
+				totalByte = s.toString().getBytes("gb2312");
 				int length = totalByte.length;
 				SettingSOSConfig.this.mmsContentLengthText.setText(length + "/"
 						+ SettingSOSConfig.this.contentMaxLength);
