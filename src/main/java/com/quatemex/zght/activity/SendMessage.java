@@ -131,7 +131,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) SendMessage.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(SendMessage.this.getCurrentFocus().getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if(popupwindow != null && popupwindow.isShowing()){
 					popupwindow.dismiss();
