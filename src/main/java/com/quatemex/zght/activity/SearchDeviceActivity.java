@@ -169,15 +169,16 @@ public class SearchDeviceActivity extends BasicActivity {
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-			// Devices already stored, matched by address, and devices already found are skipped.
-			if (!usedHasContain(device)) {// 不包含
-				if (!newDeviceHasContain(device)) {// 不包含
-					newDevices.add(device);
-				}
-			}
+			// Reported on a binder thread, so the lists are read and changed on the UI thread.
 			ViewTool.doUiThread(new MyInteface.UI() {
 				@Override
 				public void todo() {
+					// Devices already stored, matched by address, and devices already found are skipped.
+					if (!usedHasContain(device)) {// 不包含
+						if (!newDeviceHasContain(device)) {// 不包含
+							newDevices.add(device);
+						}
+					}
 					newDeviceAdapter.updateView(newDevices);
 				}
 			});
@@ -262,6 +263,7 @@ public class SearchDeviceActivity extends BasicActivity {
 				if (blueadapter.isDiscovering()) {
 					blueadapter.cancelDiscovery();
 				}
+				blueadapter.stopLeScan(mLeScanCallback);
 			}// 取消扫描
 			removeBlueFundListen();
 		} catch (Exception e) {
