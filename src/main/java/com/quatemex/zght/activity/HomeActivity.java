@@ -415,6 +415,12 @@ public class HomeActivity extends BasicActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerTimeDynamic.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 通知状态栏根据条件更新
 	 */
@@ -457,9 +463,10 @@ public class HomeActivity extends BasicActivity {
 		
 		@Override
 		public void todo() {
+			if (isDestroyed()) return;
 			environmentInfo.requestData();//请求环境数据
 			// Reschedules itself, so after the first call in onCreate the request repeats every 30
-			// seconds.
+			// seconds until the screen is destroyed.
 			ViewTool.timeout(30000, environmentTimeout);
 		}
 	};
@@ -470,6 +477,7 @@ public class HomeActivity extends BasicActivity {
 	private ViewTool.Exct appTimeout = new ViewTool.Exct() {
 		@Override
 		public void todo() {
+			if (isDestroyed()) return;
 			new SwopAgent("APP", 2, new String[] { "APP" }) {
 				@Override
 				public void timeout() {
