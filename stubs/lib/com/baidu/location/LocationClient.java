@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's positioning client. There is no positioning service here:
-// the client keeps its options and whether it was started, and reports nothing.
+// the client keeps its options and whether it is started, and reports nothing.
 package com.baidu.location;
 
 import android.content.Context;
@@ -23,6 +23,10 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	public boolean isStarted() {

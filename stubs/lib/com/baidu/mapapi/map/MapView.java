@@ -59,6 +59,18 @@ public class MapView extends FrameLayout {
 	public void showZoomControls(boolean show) {
 	}
 
+	/** The stand-in draws nothing while the screen is away, so there is nothing to pause or resume. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	/** Drops a refresh still waiting on the main looper. */
+	public void onDestroy() {
+		mainHandler.removeCallbacks(refresh);
+	}
+
 	/** Called by the map, from any thread, when something to show has changed. */
 	void mapChanged() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -305,17 +305,21 @@ public class LocationActivity extends BasicActivity{
 	
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
+		mMapView.onPause();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
     //按钮点击事件  
