@@ -145,6 +145,12 @@ MKOfflineMapListener {
 	return ret;
     }
 
+    @Override
+    protected void onDestroy() {
+	mOffline.destroy();
+	super.onDestroy();
+    }
+
     /**
      * Required by MKOfflineMapListener; state changes are ignored on this screen.
      */

@@ -13,7 +13,7 @@ import com.quatemex.zght.R;
 import com.quatemex.zght.base.BasicActivity;
 
 public class LocationPoint extends BasicActivity {
-	@MyViewAnnotation(id = R.id.lat1Edit, maxLength = 5, type = double.class)
+	@MyViewAnnotation(id = R.id.lat1Edit, maxLength = 5, type = int.class)
 	private EditText lat1Edit;
 	@MyViewAnnotation(id = R.id.lng1Edit, maxLength = 5, type = int.class)
 	private EditText lng1Edit;

@@ -238,7 +238,7 @@ public class SettingActivity extends BasicActivity {
 			conduct.setClass(SettingActivity.this, SettingLocalPhone.class);
 			startActivityForResult(conduct, REQUEST_LOCAL_PHONE);
 		} else if (v == rlsubUser) {
-			Toast.makeText(getApplication(), "开始获取下属用户", 15).show();
+			Toast.makeText(getApplication(), "开始获取下属用户", Toast.LENGTH_SHORT).show();
 		} else if (v == rlofflineMap) {
 			Intent conduct = new Intent();
 			conduct.setClass(SettingActivity.this, OfflineActivity.class);
