@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import com.quatemex.zght.activity.SelectContact;
 import com.quatemex.zght.activity.SendMessage;
 import com.quatemex.zght.common.DataCache;
 import com.quatemex.zght.common.MyGlobal;
+import com.quatemex.zght.common.core.SMSUtil;
 import com.quatemex.zght.common.core.SendMessageUtil;
 import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.model.TXA;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +97,8 @@ public class MessageJobsTest {
 		app.fdb.deleteByWhere(Contact.class, "name='张三'");
 		app.fdb.deleteByWhere(TXR.class, "1=1");
 		app.fdb.deleteByWhere(TXA.class, "1=1");
+		// The phone's SmsManager outlives the test.
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 
 	@Test
@@ -267,6 +272,37 @@ public class MessageJobsTest {
 		assertEquals("你好", sent.getContent());
 		assertEquals("13912345678", sent.getUserAddress());
 		assertEquals(1, conv.<ListView>findViewById(R.id.listView).getCount());
+	}
+
+	@Test
+	public void eachPhoneSendHearsOnlyItsOwnResultAndLeavesNoReceiverBehind() throws Exception {
+		final List<String> heard = new ArrayList<>();
+		SendMessageUtil.SMSSend status = new SendMessageUtil.SMSSend() {
+			public void response(TXR txr) {
+				heard.add(txr.getContent());
+			}
+
+			public void abnormal(String message) {
+				heard.add("!" + message);
+			}
+		};
+		ShadowSmsManager.TextSmsParams[] sms = new ShadowSmsManager.TextSmsParams[2];
+		for (int i = 0; i < 2; i++) {
+			SendMessageUtil.adoptPhoneSend(2, message("13912345678", "1390000000" + i, 1, "你好" + i, "2024-01-01 10:00:00"), status);
+			sms[i] = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		}
+		sms[0].getSentIntent().send(app, Activity.RESULT_OK, null);
+		sms[1].getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		sms[0].getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+		TerminalHost.idle();
+		assertEquals(Arrays.asList("你好0", "!发送短息失败"), heard);
+		// Without a ready SIM nothing is sent.
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		SendMessageUtil.adoptPhoneSend(2, message("13912345678", "13900000002", 1, "你好2", "2024-01-01 10:00:00"), status);
+		assertEquals("!手机无卡", heard.get(2));
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver.getClass().getName().startsWith(SMSUtil.class.getName()));
+		}
 	}
 
 	@Test

@@ -28,11 +28,12 @@ public class SMSUtil {
 	public static final int SEND_FAULT = 5;
 
 	/**
-	 * The sent and delivery actions are plain strings shared by every instance, so any receiver
-	 * still registered for them also gets each later broadcast.
+	 * Each instance numbers its own sent and delivery actions, so a broadcast reaches only the
+	 * receivers of the send it belongs to.
 	 */
-	private static final String SENT_SMS_ACTION = "SENT_SMS_ACTION";
-	private static final String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
+	private static int sendCount;
+	private final String SENT_SMS_ACTION = "SENT_SMS_ACTION" + (++sendCount);
+	private final String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION" + sendCount;
 
 	private PendingIntent deliverPI;
 	private PendingIntent sentPI;
@@ -45,11 +46,14 @@ public class SMSUtil {
 
 	/**
 	 * This receiver unregisters itself on the first sent broadcast, so each instance reports at
-	 * most one send result.
+	 * most one send result. A failed send gets no delivery report, so its delivery receiver goes too.
 	 */
 	private BroadcastReceiver sebtBroadcas = new BroadcastReceiver() {
 		public void onReceive(Context _context, Intent _intent) {
 			app.unregisterReceiver(sebtBroadcas);
+			if (getResultCode() != Activity.RESULT_OK) {
+				app.unregisterReceiver(delivedBroadcast);
+			}
 			// Every code other than RESULT_OK is reported as SEND_FAULT with the same message.
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
@@ -104,8 +108,7 @@ public class SMSUtil {
 				DELIVERED_SMS_ACTION));
 
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
-		// Request code 0 and flags 0 with the same action give the same PendingIntent each time
-		// rather than a distinct one per send.
+		// The instance's own action gives a distinct PendingIntent per send.
 		deliverPI = PendingIntent.getBroadcast(app, 0, deliverIntent, 0);
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
 		sentPI = PendingIntent.getBroadcast(app, 0, sentIntent, 0);
@@ -138,8 +141,8 @@ public class SMSUtil {
 				smsSendStatus.abnormal("发送内容为空", FAULT_CONTENT_NULL);
 			}
 		} else { // 发送短信
-			// The instance is built before the SIM check, so its receivers are registered even
-			// when isSIMSend() returns false and nothing is sent.
+			// The instance is built before the SIM check, so when isSIMSend() returns false and
+			// nothing is sent, its receivers are unregistered again.
 			SMSUtil smsUtil = new SMSUtil();
 			smsUtil.smsSendStatus = smsSendStatus;
 			if (smsUtil.isSIMSend()) { // 手机可以发送
@@ -151,6 +154,9 @@ public class SMSUtil {
 				SmsManager smsmanager = SmsManager.getDefault();
 				smsmanager.sendTextMessage(targetPhone, null, content,
 						smsUtil.sentPI, smsUtil.deliverPI);
+			} else {
+				smsUtil.app.unregisterReceiver(smsUtil.sebtBroadcas);
+				smsUtil.app.unregisterReceiver(smsUtil.delivedBroadcast);
 			}
 		}
 	}
