@@ -68,10 +68,11 @@ public class EnvironmentInfo extends CustomView implements View.OnClickListener 
     float[] magneticFieldValues = null;
     float[] accelerometerValues = null;
     private long lastCompassTime = 0;
+    private boolean compassOn;
 
     /**
-     * Registers both sensors and the Bluetooth broadcast receiver; nothing here unregisters them,
-     * so calling it twice registers twice.
+     * Registers both sensors and the Bluetooth broadcast receiver; onDetachedFromWindow
+     * unregisters them when the view leaves its screen.
      */
     public void initCompass() {
         SensorManager sManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
@@ -81,7 +82,18 @@ public class EnvironmentInfo extends CustomView implements View.OnClickListener 
         sManager.registerListener(sensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         defaultFilter.addAction(BROADCAST_BLUETOOTH_CONNECT);
         getContext().registerReceiver(defaultReceiver, defaultFilter);
+        compassOn = true;
         updateBlueState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorEventListener);
+        if (compassOn) {
+            compassOn = false;
+            getContext().unregisterReceiver(defaultReceiver);
+        }
     }
 
     final SensorEventListener sensorEventListener = new SensorEventListener() {
