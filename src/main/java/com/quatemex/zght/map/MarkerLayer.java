@@ -105,23 +105,17 @@ public class MarkerLayer {
 	}
 
 	/**
-	 * Returns the first marker the callback accepts; exceptions thrown by the callback count as no
-	 * match.
+	 * Returns the first marker the callback accepts; an exception thrown by the callback or by the
+	 * iterator ends the search and reaches the caller.
 	 */
 	public Marker findMarker(Find find) {
 		if (find == null)
 			return null;
 		Marker marker = null;
-		boolean findRs;
 		Iterator<Marker> markerIter = markerList.iterator();
 		while (markerIter.hasNext()) {
-			findRs = false;
-			try {
-				marker = markerIter.next();
-				findRs = find.todo(marker);
-			} catch (Exception e) {
-			}
-			if (findRs)
+			marker = markerIter.next();
+			if (find.todo(marker))
 				return marker;
 		}
 		return null;

@@ -2,6 +2,7 @@ package com.quatemex.zght.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
@@ -38,6 +40,7 @@ import com.quatemex.zght.R;
 import com.quatemex.zght.activity.HistoricalRouteControlActivity;
 import com.quatemex.zght.activity.LocationActivity;
 import com.quatemex.zght.common.MyGlobal;
+import com.quatemex.zght.map.MarkerLayer;
 import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.model.DWR;
 import com.quatemex.zght.model.WAA;
@@ -229,6 +232,15 @@ public class LocationJobsTest {
 		terminal.sendPosition("0001234", "3100.0000", "N", "12100.0000", "E");
 		assertTrue(TerminalHost.waitFor(() -> reports(DWR.class).get(0).getPosition().latitude > 31, 3000));
 		assertEquals(2, markers(R.drawable.ico_label_green_xhdpi).size());
+	}
+
+	@Test
+	public void aMarkerSearchThatFailsIsNotTakenForNoMatch() {
+		MarkerLayer layer = new MarkerLayer(map, R.drawable.ico_label_green_xhdpi);
+		layer.addMarker(new MarkerOptions().position(new LatLng(30, 120)));
+		assertThrows(IllegalStateException.class, () -> layer.findMarker(m -> {
+			throw new IllegalStateException("no record");
+		}));
 	}
 
 	@Test
