@@ -164,7 +164,7 @@ public abstract class BaseFragActivity extends MyBaseFragActivity {
 		// never removed. With one or zero entries this returns false and the caller decides what
 		// to do.
 		if (count > 1) {
-			fm.popBackStack();
+			fm.popBackStackImmediate();
 			currentFragment = fm.findFragmentById(fragmentId());
 			return true;
 		}

@@ -28,10 +28,11 @@ public class MyRadioButton extends RadioButton {
         // Width is measured with a fresh Paint at 16dp rather than the button's own paint, so it
         // only matches while the button text is also 16dp.
         int text_width = (int) paint.measureText(getText(), 0, getText().length());
-        // Index 2 is the right drawable; without one this is null and the next line throws.
+        // Index 2 is the right drawable; without one the padding is left as it is.
         Drawable drawableRight = getCompoundDrawables()[2];
         // Padding fills the space left after text and icon, pushing the icon to the right edge;
         // e.g. width 300, text 120, icon 40 gives 140. Text wider than the rest makes it negative.
-        setCompoundDrawablePadding(getWidth() - text_width - drawableRight.getIntrinsicWidth());
+        if (drawableRight != null)
+            setCompoundDrawablePadding(getWidth() - text_width - drawableRight.getIntrinsicWidth());
     }
 }

@@ -19,6 +19,7 @@ public class SyncSelectPopupWindow extends PopupWindow {
         super();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.sync_select, null);
+        view.setOnClickListener(itemsOnClick);
         this.setContentView(view);
 
         // Width is in pixels, so it does not scale with screen density.
