@@ -209,9 +209,10 @@ public class DbUtil {
 				app.sysConfig.workModeValue(bbx.getWorkMode());
 			}
 			app.sysConfig.updVersion(SmallTool.toFloat(bbx.getProgramVersion(), (float)0));
-			// Exceptions here are swallowed and the input is returned either way.
+			// A failure here returns null, so the caller can tell the record was not saved.
 			app.fdb.save(bbx);
 		} catch (Exception e) {
+			return null;
 		}
 		return bbx;
 	}

@@ -118,7 +118,7 @@ public class TitleBar extends CustomView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reflection failures, such as a missing method or a host that is not the expected
-        // context, are silently ignored.
+        // context, and errors of the handler are thrown on, as for a layout's android:onClick.
         try {
             if (v == titleLeftBtn) {
                 if(onLeftClick != null){
@@ -143,7 +143,7 @@ public class TitleBar extends CustomView implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-
+            throw new IllegalStateException(e);
         }
     }
 

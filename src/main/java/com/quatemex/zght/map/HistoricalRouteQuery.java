@@ -206,8 +206,8 @@ public class HistoricalRouteQuery extends LinearLayout implements View.OnClickLi
 	}
 
 	/**
-	 * The route layer draws only selectedGgaList; an empty selection drops the current route
-	 * reference without removing its overlays.
+	 * The route layer draws only selectedGgaList; an empty selection removes the current route
+	 * from the map and drops its reference.
 	 */
 	public void selectedGGAs(List<DWR> ggas) {
 		if (ggas == null || currentRoute == null)
@@ -215,6 +215,7 @@ public class HistoricalRouteQuery extends LinearLayout implements View.OnClickLi
 		currentRoute.selectedGgaList.clear();
 		if (ggas.size() == 0) {
 			ViewTool.makeText("没有可显示的位置");
+			currentRoute.remove();
 			currentRoute = null;
 		} else {
 			currentRoute.selectedGgaList.addAll(ggas);
