@@ -383,7 +383,7 @@ public class ReceiveData {
 		String content = dataArr[i++];
 		String newContent = content.substring(2);
 		List<Byte> list = new ArrayList<Byte>(newContent.length()/2);
-		byte[] bs2 = new byte[newContent.length()/2];
+		byte[] bs2 = new byte[(newContent.length()+1)/2];
 		int len = newContent.length();
 		if(len % 2 > 0){
 			newContent = "0"+newContent;
@@ -420,6 +420,7 @@ public class ReceiveData {
 	       gpsUTCDate = utcFormater.parse(utcTime);  
 	    } catch (ParseException e) {  
 	       e.printStackTrace();  
+	       return utcTime;
 	    }  
 	    SimpleDateFormat localFormater = new SimpleDateFormat(localTimePatten);  
 	    localFormater.setTimeZone(TimeZone.getDefault());  

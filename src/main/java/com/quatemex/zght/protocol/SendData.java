@@ -3,6 +3,7 @@ package com.quatemex.zght.protocol;
 import com.quatemex.zght.model.DWR;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 /**
  * Builds the command frames sent to the device as byte arrays. Every builder follows one pattern:
@@ -39,14 +40,14 @@ public class SendData {
     }
 
     /**
-     * %f always prints six decimals, for example a volume of 1.5 becomes "1.500000". String.format
-     * uses the default locale, which decides the decimal mark.
+     * %f always prints six decimals, for example a volume of 1.5 becomes "1.500000". The format is
+     * taken in Locale.US, so the decimal mark is a point whatever the device's locale.
      */
     public static byte[] toRMO(String addr, int intervalValue, float volume) {
         byte[] sendSbuf = null;
         try {
 
-            StringBuilder sb = new StringBuilder(String.format(
+            StringBuilder sb = new StringBuilder(String.format(Locale.US,
                     "%sRMO,%s,%d,%f", "$BD",
                     addr, intervalValue, volume));
             String verify = ByteConverter.verify(sb.toString());
@@ -217,12 +218,12 @@ public class SendData {
             StringBuilder sb;
             if (infoType == 0) {
                 sb = new StringBuilder(String.format(
-                        "%sWAA,%d,,%s,%s,%d,%s,%d,%s,%d,%d", "$BD",
+                        "%sWAA,%d,,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
                         infoType, userAddress, reportDate, lantitude, lanDirection,
                         longitude, lonDirection, height, string));
             } else {
                 sb = new StringBuilder(String.format(
-                        "%sWAA,%d,%d,%s,%s,%d,%s,%d,%s,%d,%d", "$BD",
+                        "%sWAA,%d,%s,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
                         infoType, d, userAddress, reportDate, lantitude, lanDirection,
                         longitude, lonDirection, height, string));
             }
@@ -405,8 +406,8 @@ public class SendData {
             byte[] contentByte = content.getBytes(charset);
             String contentHex = ByteConverter.bytesToHexString(contentByte);
             StringBuilder sb = new StringBuilder(String.format(
-                    "%sTXA,%d,%s,%d,A4%s", "$BD", type,
-                    cardId, value, contentHex));
+                    "%sTXA,%s,%d,%d,A4%s", "$BD", cardId,
+                    type, value, contentHex));
             String verify = ByteConverter.verify(sb.toString());
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
@@ -480,9 +481,9 @@ public class SendData {
         byte[] sendSbuf = null;
 
         try {
-            // "A4A5" + simId + msg is hex-encoded as a whole, and then the format adds another
-            // literal "A4" in front of that hex.
-            msg = "A4" + "A5" + simId + msg;
+            // "A5" + simId + msg is hex-encoded as a whole, and the format puts the "A4" marker in
+            // front of that hex.
+            msg = "A5" + simId + msg;
             byte[] contentByte = msg.getBytes(charSet);
             String contentHex = ByteConverter.bytesToHexString(contentByte);
             StringBuilder sb = new StringBuilder(String.format(
