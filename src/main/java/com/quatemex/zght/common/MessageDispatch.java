@@ -111,7 +111,7 @@ public class MessageDispatch {
 	/**
 	 * 干扰指令(ICI)询问强度应答
 	 */
-	protected void disposeICI(ICI ici) {
+	public void disposeICI(ICI ici) {
 		if (ici != null) {
 			try {
 				Intent intent = new Intent("BROADCAST_PROTOCOL_ICI");
@@ -128,7 +128,7 @@ public class MessageDispatch {
 	/**
 	 * 自检信息(BSI)
 	 */
-	protected void disposeBSI(BSI bsi) {
+	public void disposeBSI(BSI bsi) {
 		if (bsi != null) {
 			try {
 				Intent intent = new Intent("BROADCAST_PROTOCOL_BSI");
@@ -170,7 +170,7 @@ public class MessageDispatch {
 	/**
 	 * 处理新信息(TXR)
 	 */
-	protected void disposeTXR(TXR txr) {
+	public void disposeTXR(TXR txr) {
 		if (txr != null) {
 			try {
 				String msgType = txr.getMsgType();
@@ -244,7 +244,7 @@ public class MessageDispatch {
 	/**
 	 * 接收到数据，回复(FKI)
 	 */
-	protected void disposeFKI(FKI fki) {
+	public void disposeFKI(FKI fki) {
 		if (fki != null) {
 			try {
 				// 修改等待时间
@@ -271,7 +271,7 @@ public class MessageDispatch {
 	/**
 	 * 设备参数应答干扰指令(WAA)
 	 */
-	protected void disposeWAA(WAA waa) {
+	public void disposeWAA(WAA waa) {
 		if (waa != null) {
 			try {
 				Intent intent = new Intent("BROADCAST_PROTOCOL_WAA");

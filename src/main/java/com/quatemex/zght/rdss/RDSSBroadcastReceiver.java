@@ -97,23 +97,32 @@ public class RDSSBroadcastReceiver extends BroadcastReceiver {
 					txr.setContent(content);
 				}
 			} else if (content.startsWith("")) {
-				String sender = content.substring(4, content.indexOf("#"));
-				String senderId = content.substring(content.indexOf("#") + 1, content.indexOf("#") + 1 + 10);
-				String sendContent = content.substring(content.indexOf("#") + 1 + 10);
-				prefix = "" + sender + ":";
-				txr.setUserAddress("1" + senderId);
-				txr.setContent(prefix + sendContent);
+				int sNo = content.indexOf("#");
+				if (sNo < 4) { // 没有发送人与分隔符,按原文保存
+					txr.setContent(content);
+				} else {
+					// 分隔符后不足10位时,号码与内容取到末尾为止
+					int idEnd = Math.min(sNo + 1 + 10, content.length());
+					String sender = content.substring(4, sNo);
+					String senderId = content.substring(sNo + 1, idEnd);
+					String sendContent = content.substring(idEnd);
+					prefix = "" + sender + ":";
+					txr.setUserAddress("1" + senderId);
+					txr.setContent(prefix + sendContent);
+				}
 			} else {
 				prefix = "" + number + ":";
 				int localLength = "".length();// 前缀字符串长度
+				int idEnd = Math.min(localLength + 10, content.length());
 
-				txr.setUserAddress("1" + content.substring(localLength, localLength+10));
-				txr.setContent(prefix + content.substring(localLength+10));
+				txr.setUserAddress("1" + content.substring(localLength, idEnd));
+				txr.setContent(prefix + content.substring(idEnd));
 			}
 			txr.setCreateTime(currentTime);
 
 			Message msg = new Message();
 			msg.obj = txr;
+			app.messageDispatch.disposeTXR(txr);
 
 		}
 	}

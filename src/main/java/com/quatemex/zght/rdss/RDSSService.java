@@ -110,6 +110,7 @@ public class RDSSService {
 
 			Message msg = new Message();
 			msg.obj = fki;
+			app.messageDispatch.disposeFKI(fki);
 			System.out.println("\ufffd\ufffd\ufffd\u0575\ufffdBDFKIListener:onCmd:" + type + "   " + flag);
 		}
 
@@ -183,6 +184,7 @@ public class RDSSService {
 
 			Message msg = new Message();
 			msg.obj = ici;
+			app.messageDispatch.disposeICI(ici);
 
 		}
 	};
@@ -227,6 +229,7 @@ public class RDSSService {
 
 			Message msg = new Message();
 			msg.obj = bsi;
+			app.messageDispatch.disposeBSI(bsi);
 		}
 	};
 	private BDEventListener.BDLocReportListener bdLocReportListener = new BDEventListener.BDLocReportListener() {
@@ -262,6 +265,7 @@ public class RDSSService {
 
 			Message msg = new Message();
 			msg.obj = waa;
+			app.messageDispatch.disposeWAA(waa);
 
 		}
 	};

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.location.BDMessageInfo;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.quatemex.zght.common.core.SendMessageUtil;
 import com.quatemex.zght.model.Contact;
 import com.quatemex.zght.model.TXA;
 import com.quatemex.zght.model.TXR;
+import com.quatemex.zght.rdss.RDSSBroadcastReceiver;
 import com.quatemex.zght.service.blue.BlueInOutProxy;
 import com.quatemex.zght.service.blue.BlueManage;
 
@@ -399,7 +401,24 @@ public class MessageJobsTest {
 		}
 	}
 
+	@Test
+	public void aMessageFromThePhonesRdssChipIsSavedWhateverItsForm() throws Exception {
+		RDSSBroadcastReceiver chip = new RDSSBroadcastReceiver();
+		chip.onReceive(app, fromChip("在吗"));
+		// Forwarded with its sender, and fewer than ten digits after the separator: all of them are the number.
+		chip.onReceive(app, fromChip("转发消息张三#123"));
+		assertEquals(1, app.fdb.count(TXR.class, "userAddress='0001234' and content='在吗' and direction=2"));
+		assertEquals(1, app.fdb.count(TXR.class, "userAddress='0001123' and content='张三:'"));
+	}
+
 	// ---- helpers ----
+
+	private static Intent fromChip(String text) throws Exception {
+		BDMessageInfo info = new BDMessageInfo();
+		info.mUserAddress = "0001234";
+		info.message = text.getBytes("utf-8");
+		return new Intent().putExtra("", info);
+	}
 
 	/**
 	 * Connects; the open Home then asks the terminal XXA, and this returns once its XXR is stored.
