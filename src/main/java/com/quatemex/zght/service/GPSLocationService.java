@@ -2,10 +2,10 @@
  * Binding this service picks a fine-accuracy, low-power, no-cost location provider, reads its last
  * known fix, and starts a worker thread that sends that fix to a Handler. The Handler broadcasts
  * latitude and longitude multiplied by 1e6, plus altitude, under the action "GPSLocationService".
- * The worker also builds a listener whose onLocationChanged asks for updates from the same
- * provider every 30 seconds and feeds each new fix through the same Handler. The locationManager,
- * provider and location fields are set in onBind before the thread starts, and the thread reads
- * them. A separate thread class counts satellites from GPS status events.
+ * The worker also registers a listener for updates from the same provider every 30 seconds, which
+ * feeds each new fix through the same Handler; it is removed when the service is destroyed. The
+ * locationManager, provider and location fields are set in onBind before the thread starts, and
+ * the thread reads them. A separate thread class counts satellites from GPS status events.
  */
 package com.quatemex.zght.service;
 
@@ -60,6 +60,10 @@ public class GPSLocationService extends Service {
         criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
         //使用标准参数查找最佳位置提供者
         provider = locationManager.getBestProvider(criteria,true);
+        // With no enabled provider (location switched off) GPS is used, the worker's fallback too.
+        if(provider==null){
+            provider = LocationManager.GPS_PROVIDER;
+        }
         // Can return null when the chosen provider has no cached fix, and the worker thread then
         // falls back to the GPS provider.
         location = locationManager.getLastKnownLocation(provider);
@@ -75,6 +79,14 @@ public class GPSLocationService extends Service {
     }
 
     private GPSLocationBinder gPSLocationBinder = new GPSLocationBinder();
+
+    @Override
+    public void onDestroy() {
+        if(locationListener!=null){
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
 
 
     //更新位置信息Handler
@@ -164,7 +176,8 @@ public class GPSLocationService extends Service {
                     Toast.makeText(GPSLocationService.this,"GPS服务被关闭",Toast.LENGTH_LONG).show();
                 }
             };
-
+            // Updates come on the Handler's (main) thread, as this worker has no Looper.
+            locationManager.requestLocationUpdates(provider,30000,1,locationListener,updateLocationHandler.getLooper());
 
         }
     }
