@@ -123,6 +123,11 @@ public class BeidouTerminal {
 		}
 	}
 
+	/** Makes the app's writes on the present link fail, as they do when the terminal goes out of reach. */
+	public void failWrites() {
+		shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+	}
+
 	public boolean isLinked() {
 		return gatt != null && shadowOf(gatt).isConnected();
 	}

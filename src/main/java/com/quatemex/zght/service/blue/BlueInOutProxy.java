@@ -168,6 +168,10 @@ public class BlueInOutProxy {
 			return false;
 		}
 		boolean relust = frequencyStack.remove(swopAgent);
+		// A removed request already sent no longer waits for its reply: the lock is released.
+		if (relust && swopAgent.currentState == 2) {
+			_frequencyLock = false;
+		}
 		doUiSwopAgentFailure(swopAgent, "强迫停止发送", 3);
 		inOutNotice();
 		return relust;
@@ -501,6 +505,9 @@ public class BlueInOutProxy {
 
 									@Override
 									public void failure(String msg) {
+										frequencyStack.remove(waitSwopAgent);
+										_frequencyLock = false;
+										doUiSwopAgentFailure(waitSwopAgent, msg, 2);
 									}
 								};
 								BlueManage.writeData(blueWrite);
@@ -532,6 +539,9 @@ public class BlueInOutProxy {
 
 								@Override
 								public void failure(String msg) {
+									frequencyStack.remove(waitSwopAgent);
+									_frequencyLock = false;
+									doUiSwopAgentFailure(waitSwopAgent, msg, 2);
 								}
 							};
 							BlueManage.writeData(blueWrite);
@@ -659,13 +669,15 @@ public class BlueInOutProxy {
 
 								@Override
 								public void failure(String msg) {
+									libertyStack.remove(waitSwopAgent);
+									doUiSwopAgentFailure(waitSwopAgent, msg, 2);
 								}
 							};
 							BlueManage.writeData(blueWrite);
 						} else {
-							// On disconnect the agent is failed with code 2 but remains in the
-							// queue in state 1.
+							// On disconnect the agent is failed with code 2 and leaves the queue.
 							stopAutoWork();
+							libertyStack.remove(waitSwopAgent);
 							doUiSwopAgentFailure(waitSwopAgent, "蓝牙未连接终端", 2);
 						}
 

@@ -303,10 +303,8 @@ public class Bluetooth2Service extends Service {
 
     /** 组合消息 */
     private int compoundData(ByteBuffer buffer) {
-        // Returns 0 when no space is left; with the write-mode buffer this means the buffer is
-        // full. The caller then rewinds to 0 and compacts nothing, so a full buffer holding no
-        // complete frame stays full.
-        if(buffer.remaining()<1)
+        // Returns 0 when nothing is held; in the write-mode buffer the position is the count held.
+        if(buffer.position()<1)
             return 0;
         // 准备读取,将limit设置为当前位置,并将当前位置置于0(position=0;limit=index)
         ((Buffer)buffer).flip();
@@ -317,6 +315,10 @@ public class Bluetooth2Service extends Service {
             int markValue=buffer.position(); //暂时记录标记当前的position位置 因为后在要reset重置,然不reset会失败
             // 开始数据块分类
             byte startByte=buffer.get(); //找包头
+            if(startByte==0x24&&buffer.remaining()<=0) { // 包头在末尾,保留等待后续数据
+                ((Buffer)buffer).reset();
+                return buffer.position();
+            }
             // Frames run from '$' (0x24) to '\n' (0x0A). A byte that is not '$' is simply skipped,
             // because get() has already moved past it.
             if(startByte==0x24&&buffer.remaining()>0) { //找到开始必需为'$'
@@ -605,6 +607,9 @@ public class Bluetooth2Service extends Service {
                 }
             } catch(Exception e) {
             }
+            // A reader replaced by a new connection leaves the new stream and reader alone.
+            if(_dataReceiveThread!=this)
+                return;
             try {
                 if(_blueInStream!=null)
                     _blueInStream.close();
