@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,7 +250,7 @@ public class LocationJobsTest {
 		fix.setLatitude(30.5);
 		fix.setLongitude(120.5);
 		shadowOf(lm).simulateLocation(fix);
-		assertTrue(TerminalHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "GPSLocationService"
+		assertTrue(TerminalHost.waitFor(() -> Stream.of(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).anyMatch(i -> "GPSLocationService"
 				.equals(i.getAction()) && Math.abs(i.getDoubleExtra("latitude", 0) - 30.5e6) < 1), 3000));
 		gps.destroy();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
