@@ -131,7 +131,8 @@ public class MyAnnotationUtil {
 		// A single listener instance per field carries every callback name set for that view. All
 		// callbacks are invoked on the holder object.
 		MyViewEventListener eventListener = new MyViewEventListener(obj);
-		if(tempObj instanceof View) {
+		// An AdapterView is a View too, but it takes its item listeners in the branch below.
+		if(tempObj instanceof View && !(tempObj instanceof AdapterView)) {
 			View view = (View)tempObj;
 			
 			String click = myViewAnnotation.click();
@@ -341,9 +342,9 @@ public class MyAnnotationUtil {
 	    						}
 	    					}
 	    				} else if (tempClazz == Integer.class || tempClazz == int.class) {
-	    					// Assumes a TextView. Any other view type throws, and the error is
-	    					// logged for this field only. Text that has no digits leaves the field
-	    					// unchanged.
+	    					// Assumes a TextView. Any other view type, or a number too large for
+	    					// an int, throws; the error is logged and the field fails the check.
+	    					// Text that has no digits leaves the field unchanged.
 	    					tempValue = StringTool.findDigit(((TextView) tempView).getText().toString().trim());
     						if (tempValue.length() > 0) {
     							tempField.set(viewBean, Integer.valueOf(tempValue));
@@ -384,6 +385,10 @@ public class MyAnnotationUtil {
 		        	}
     			}
 			} catch (Exception e) {
+				isPass = false;
+				if(viewDataBean != null) {
+					viewDataBean.isPass = isPass;
+				}
 				lo("getDataFromView方法异常", e);
 			}
     	}

@@ -26,6 +26,12 @@ public class MyBasePager extends ViewPager  {
 		return false;
 	}
 	
+	/** Nor here, so a touch that no page consumes does not turn the page either. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
+	}
+	
 	@Override
 	public void scrollTo(int x, int y) {
 		super.scrollTo(x, y);

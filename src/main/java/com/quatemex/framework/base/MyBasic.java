@@ -134,9 +134,9 @@ public class MyBasic extends Activity implements OnClickListener{
 	
 	public void toActivity(Class<?> to, String[] keys, String[] vals){
 		Intent it = new Intent(this, to);
-		// Extras are copied only when keys is at least as long as vals; otherwise none are added
-		// and the activity still starts.
-		for (int i=0; i<keys.length&&keys.length>=vals.length; i++) {
+		// Extras are copied only when keys is at least as long as vals, one for each value; otherwise
+		// none are added and the activity still starts.
+		for (int i=0; i<vals.length&&keys.length>=vals.length; i++) {
 			it.putExtra(keys[i], vals[i]);
 		}
 		startActivity(it);
