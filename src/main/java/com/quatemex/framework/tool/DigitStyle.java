@@ -38,15 +38,6 @@ public class DigitStyle {
     static DecimalFormat df7 = new DecimalFormat("0.0000"); //保留小数点后4位
 
     /**
-     * Shared static formatters are reused by every call; SimpleDateFormat keeps mutable state, so
-     * calls must not run concurrently on different threads.
-     */
-    static SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss");
-
-    static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-    /**
      * The calendar is created once from the default time zone and locale at class load.
      */
     static Calendar cal = Calendar.getInstance();
@@ -414,10 +405,10 @@ public class DigitStyle {
             // The checks run from most specific to most general; the generic separator branch last
             // must only see values no fixed pattern matched.
             if (value.matches("\\d{4}-\\d{1,2}-\\d{1,2}"))//形如2015-1-1
-                date = dateFormat.parse(value);
+                date = new SimpleDateFormat("yyyy-MM-dd").parse(value);
 
             else if (value.matches("\\d{4}-\\d{1,2}-\\d{1,2}( \\d{1,2}:\\d{1,2}:\\d{1,2}){1}"))//形如2015-1-1 1:1:2
-                date = dateTimeFormat.parse(value);
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value);
 
             else if (value.matches("\\d{8}"))//形如20150101
                 date = new SimpleDateFormat("yyyyMMdd").parse(value);
@@ -434,7 +425,9 @@ public class DigitStyle {
                 // The separator string keeps order and repeats, so its length equals the number of
                 // separated fields minus any trailing separator.
                 String separator = value.replaceAll("\\d", "");//提取出数字分隔符
-                char[] separatorArr = separator.toCharArray();//分隔符转数组
+                String[] separatorArr = separator.split("");//分隔符转数组
+                for (int j = 0; j < separatorArr.length; j++)//字母分隔符加引号,形如2015-01-02T01:12
+                    if (separatorArr[j].matches("[A-Za-z]")) separatorArr[j] = "'" + separatorArr[j] + "'";
                 StringBuffer tempPattern = new StringBuffer();//临时模式
                 // At most seven separators are used; a value with more leaves the pattern shorter
                 // than the text.
@@ -514,7 +507,7 @@ public class DigitStyle {
     }
 
     public static String formatDate(Date value) {
-        return value != null ? dateTimeFormat.format(value) : "";
+        return value != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) : "";
     }
 
     /**

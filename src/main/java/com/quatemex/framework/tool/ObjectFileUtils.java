@@ -4,7 +4,6 @@
  */
 package com.quatemex.framework.tool;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,12 +25,11 @@ public class ObjectFileUtils {
     public static <T> T readObject(String filePath, Class<T> clazz) {
         T dataObj = null;
         // 读取对象
-        try {
+        try (InputStream instream = new FileInputStream(filePath);
+             ObjectInputStream in = new ObjectInputStream(instream)) {
             // Any exception while opening the file or deserialising the object returns null, so a
-            // missing file and a corrupt one look the same to the caller.
-            InputStream instream = new FileInputStream(filePath);
-            ObjectInputStream in = new ObjectInputStream(instream);
-            dataObj = (T) in.readObject();
+            // missing file, a corrupt one and one holding another class look the same to the caller.
+            dataObj = clazz.cast(in.readObject());
             in.close();
         } catch (Exception e) {
             dataObj = null;
@@ -47,12 +45,10 @@ public class ObjectFileUtils {
      */
     public static boolean writeObject(String filePath, Object obj) {
         boolean flag = false;
-        try {
+        try (OutputStream instream = new FileOutputStream(FileUtil.createFile(filePath));
+             ObjectOutputStream out = new ObjectOutputStream(instream)) {
             // FileUtil.createFile supplies the target file; true is returned only after the object
             // is written and the stream closed without an exception.
-            File file = FileUtil.createFile(filePath);
-            OutputStream instream = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(instream);
             out.writeObject(obj);
             out.close();
             flag = true;

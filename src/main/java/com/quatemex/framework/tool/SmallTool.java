@@ -320,7 +320,14 @@ public class SmallTool {
                             // "yyyy/MM/dd HH:mm". The last field is appended when the text ends in
                             // a digit and the current separator is the final one.
                             String p = temp.replaceAll("\\d", "");
-                            char[] chars = p.toCharArray();
+                            String[] chars = p.split("");
+                            // A letter between the fields, as the T in "2020-01-05T08:30:00", is
+                            // quoted so that the pattern takes it as text.
+                            for (int j = 0; j < chars.length; j++) {
+                                if (chars[j].matches("[A-Za-z]")) {
+                                    chars[j] = "'" + chars[j] + "'";
+                                }
+                            }
                             StringBuffer _pattern = new StringBuffer();
                             for (int i = 0; i < chars.length && i < 7; i++) {
                                 // yyyy MM dd HH mm ss SSS
