@@ -34,7 +34,6 @@ import com.quatemex.zght.util.ContactsUtil;
 import com.quatemex.zght.util.Speech;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -265,7 +264,7 @@ public class MyApplication extends Application {
 						// 联系人缓存
 						if (bdNumber.matches("\\d+")) {
 							DataCache.putContact(bdNumber, name);
-							DataCache.putContact(String.format("%07d", new BigInteger(bdNumber)), name);
+							DataCache.putContact(MyGlobal.normBdNumber(bdNumber), name);
 						}
 						// Phone numbers are cached only when they are exactly 11 digits.
 						if (phoneNumber.matches("\\d{11}")) {

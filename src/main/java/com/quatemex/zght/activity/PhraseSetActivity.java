@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quatemex.framework.tool.DigitStyle;
+import com.quatemex.framework.tool.SmallTool;
 import com.quatemex.zght.R;
 import com.quatemex.zght.base.BasicActivity;
 import com.quatemex.zght.common.MyGlobal;
@@ -166,22 +167,8 @@ public class PhraseSetActivity extends BasicActivity {
 				try {
 					if (null != totalByte) { // 字节长度超过上限后按上限截断
 						if (totalByte.length > contentMaxLength) {
-							int tempLenth = contentMaxLength;
-							// Drops one more byte when the kept bytes end inside a two-byte GB2312
-							// character, i.e. when they hold an odd number of high bytes (ASCII is
-							// one byte below 0x80).
-							int highBytes = 0;
-							for (int i = 0; i < tempLenth; i++) {
-								if (totalByte[i] < 0) {
-									highBytes++;
-								}
-							}
-							if (highBytes % 2 != 0) {
-								tempLenth = tempLenth - 1;
-							}
-							byte[] tempByte = new byte[tempLenth];
-							System.arraycopy(totalByte, 0, tempByte, 0, tempLenth);
-							String tempStr = new String(tempByte, "gb2312").toString();
+							// Cut at the last whole character within the limit.
+							String tempStr = SmallTool.splitPartByBlength(new String(totalByte, "gb2312"), contentMaxLength)[0];
 							contentEdit.setText(tempStr);
 						}
 					} else {

@@ -198,21 +198,8 @@ public class SettingSOSConfigMMS extends BasicActivity {
 				try {
 					if (totalByte != null) {
 						if (totalByte.length > contentMaxLength) {
-							int tempLenth = contentMaxLength;
-							// If the kept bytes end inside a two-byte character (an odd number of
-							// high bytes; ASCII is one byte below 0x80), one more byte is dropped.
-							int highBytes = 0;
-							for (int i = 0; i < tempLenth; i++) {
-								if (totalByte[i] < 0) {
-									highBytes++;
-								}
-							}
-							if ((highBytes % 2) != 0) {
-								tempLenth = tempLenth - 1;
-							}
-							byte[] tempByte = new byte[tempLenth];
-							System.arraycopy(totalByte, 0, tempByte, 0, tempLenth);
-							String tempStr = new String(tempByte, "gb2312").toString();
+							// Cut at the last whole character within the limit.
+							String tempStr = SmallTool.splitPartByBlength(new String(totalByte, "gb2312"), contentMaxLength)[0];
 							editText.setText(tempStr);
 						}
 					} else {
