@@ -164,7 +164,13 @@ public class LocationActivity extends BasicActivity{
 						
 						@Override
 						public void todo() {
-							selfLocation(SmallTool.toInteger(localFrequencyEdt.getText(),0));
+							int localFrequency = SmallTool.toInteger(localFrequencyEdt.getText(),0);
+							// DWA carries the interval as four-digit seconds, so 166 minutes at most.
+							if (localFrequency * 60 > 9999) {
+								ViewTool.makeText("间隔时间最多166分钟");
+							} else {
+								selfLocation(localFrequency);
+							}
 						}
 					});
 				}
@@ -443,8 +449,8 @@ public class LocationActivity extends BasicActivity{
 			@Override
 			public byte[] request() {
 				// Minutes are sent as seconds padded to four digits, for example 15 becomes
-				// "0900". The 4-character input limit allows up to 9999 minutes, and any value
-				// above 166 minutes yields more than four digits.
+				// "0900". The dialog refuses intervals above 166 minutes, which would need more
+				// than four digits.
 				return SendData.toDWA(String.format("%04d", localFrequency*60));
 			}
 		}.putLibertyStack();
