@@ -45,8 +45,8 @@ public class ObjectFileUtils {
      */
     public static boolean writeObject(String filePath, Object obj) {
         boolean flag = false;
-        try (OutputStream instream = new FileOutputStream(FileUtil.createFile(filePath));
-             ObjectOutputStream out = new ObjectOutputStream(instream)) {
+        try (OutputStream outstream = new FileOutputStream(FileUtil.createFile(filePath));
+             ObjectOutputStream out = new ObjectOutputStream(outstream)) {
             // FileUtil.createFile supplies the target file; true is returned only after the object
             // is written and the stream closed without an exception.
             out.writeObject(obj);
