@@ -170,9 +170,9 @@ public class NetworkUtil {
      * when the active network is mobile and the phone is roaming, and false in any other state or
      * on an exception.
      */
-    public boolean isNetworkRoaming(Context mCm) {
+    public boolean isNetworkRoaming(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) mCm
+            ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
                 return false;
@@ -184,7 +184,7 @@ public class NetworkUtil {
                 isMobileNetwork = true;
             }
 
-            TelephonyManager mTm = (TelephonyManager) mCm
+            TelephonyManager mTm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (isMobileNetwork) {
                 if (mTm.isNetworkRoaming()) {
