@@ -218,7 +218,7 @@ public class MyAnnotationUtil {
      */
     private static <T> View getView(View view, Field field, Class<T> clazz) {
     	try {
-			MyViewAnnotation myViewAnnotation = (MyViewAnnotation) field.getAnnotation(MyViewAnnotation.class);
+			MyViewAnnotation myViewAnnotation = field.getAnnotation(MyViewAnnotation.class);
 			if (myViewAnnotation != null) {
 				int id = myViewAnnotation.id();
 				int[] parentIds = myViewAnnotation.parentIds();
