@@ -294,8 +294,7 @@ public class SmallTool {
                 if (date instanceof Date) {
                     rs = (Date) date;
                 } else if (date instanceof Calendar) {
-                    Calendar temp = (Calendar) date;
-                    rs = temp.getTime();
+                    rs = ((Calendar) date).getTime();
                 } else {
                     String temp = date.toString().trim();
                     // An explicit pattern wins and the guessing below is skipped.
