@@ -522,8 +522,7 @@ public class DigitStyle {
             // e.g. "2013-02" gives 28.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             Calendar calendar = new GregorianCalendar();
-            Date date1 = sdf.parse(strDate);
-            calendar.setTime(date1);
+            calendar.setTime(sdf.parse(strDate));
             sumday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         } catch (Exception e) {
             e.printStackTrace();
