@@ -215,8 +215,6 @@ public class DataTypeUtil
 	 */
 	public static byte[] double2Byte(double value)
 	{
-		long lValue = Double.doubleToLongBits(value);
-		byte[] bt = long2Byte(lValue);
-		return bt;
+		return long2Byte(Double.doubleToLongBits(value));
 	}
 }
