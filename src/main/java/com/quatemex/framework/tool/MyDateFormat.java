@@ -100,9 +100,7 @@ public class MyDateFormat {
 		Date result = null;
 		try {
 
-			String dateString = parseDateToStringByDate(date);
-			String s = dateString + time;
-			result = parseStringToDateByTime(s);
+			result = parseStringToDateByTime(parseDateToStringByDate(date) + time);
 
 		} catch (Exception e) {
 
