@@ -109,7 +109,7 @@ MKOfflineMapListener {
 	    public void onItemClick(final AdapterView<?> parent,
 		    final View view, final int position, final long id) {
 		// 在这里取出对应的item的String，然后截取城市id，传回并通知离线地图界面添加对应城市的离线包
-		final String str = (String) adapter.getItem(position);
+		final String str = adapter.getItem(position);
 		DialogHelper.showDialog("下载 " + str.substring(0, str.indexOf("(")) + " 地图吗？", new DialogHelper.Callback() {
 		    @Override
 		    public void todo() {

@@ -555,10 +555,10 @@ public class LocationActivity extends BasicActivity{
 				//判断是自己的定位还是别人报告的定位
 				if(SmallTool.isEqual(dwr.getBdNumber(), app.sysConfig.lastTerminalNo())){
 					this.showToast("收到定位信息");
-					updateSelfLocal((DWR)obj);
+					updateSelfLocal(dwr);
 				}else{
 					this.showToast("收到位置报告信息");
-					updateReportLocal((DWR)obj);
+					updateReportLocal(dwr);
 				}
 			}else if(obj instanceof WAA){//收到位置上报
 				WAA waa=(WAA) obj;

@@ -62,7 +62,7 @@ public class PhraseSetActivity extends BasicActivity {
 		contentMaxLength = MyGlobal.contentInputMaxLength();
 		id = getIntent().getIntExtra("id", 0);
 		if (id != 0) {
-			phrase = (Phrase) app.fdb.findById(id, Phrase.class);
+			phrase = app.fdb.findById(id, Phrase.class);
 			contentEdit.setText(phrase.getContent());
 		}
 

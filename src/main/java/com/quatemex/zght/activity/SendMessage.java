@@ -572,7 +572,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// info.position indexes listTXR directly, so this relies on the adapter showing listTXR in
 		// the same order with no header rows.
-		final TXR txr = (TXR) listTXR.get(info.position);
+		final TXR txr = listTXR.get(info.position);
 		switch (item.getItemId()) {
 		case 1:
 			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -629,7 +629,7 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 			if (!SmallTool.isEmpty(content)) {
 				app.dbUtil.saveTXA(toAddress, "", content, 1, DigitStyle.formatDate(new Date()));
 				
-				MessageActivity messageActivity = (MessageActivity) app.getActivity(MessageActivity.class);
+				MessageActivity messageActivity = app.getActivity(MessageActivity.class);
 				if(messageActivity!=null){
 					messageActivity.updateData();
 				}
@@ -643,14 +643,14 @@ public class SendMessage extends BasicActivity implements View.OnClickListener {
 					app.fdb.deleteByWhere(TXA.class, "firstAddress='" + toAddress + "'");
 				}
 
-				MessageActivity messageActivity = (MessageActivity) app.getActivity(MessageActivity.class);
+				MessageActivity messageActivity = app.getActivity(MessageActivity.class);
 				if(messageActivity!=null){
 					messageActivity.updateData();
 				}
 			}
 		}
 		
-		HomeActivity homeActivity = (HomeActivity) app.getActivity(HomeActivity.class);
+		HomeActivity homeActivity = app.getActivity(HomeActivity.class);
 		if (homeActivity != null) {
 			homeActivity.updateNewMsgStatus();
 		}
