@@ -113,8 +113,7 @@ public class HomeActivity extends BasicActivity {
 		stateNewMsgDraw = (AnimationDrawable) stateNewMsgImg.getBackground();
 		
 		// 北斗信号强度
-		View rssiView2 = bdSignalChart.getChartGraphicalView(this, "北斗一代信号强度");
-		rssiView.addView(rssiView2, 0);
+		rssiView.addView(bdSignalChart.getChartGraphicalView(this, "北斗一代信号强度"), 0);
 		addAction("BROADCAST_PROTOCOL_ICI");
 		addAction("BROADCAST_PROTOCOL_BSI");
 		addAction("BROADCAST_PROTOCOL_ZDA");

@@ -94,7 +94,7 @@ public class LocationDialogActivity extends BasicActivity{
 				return;
 			}
 			
-			 SwopAgent tempSwopAgent=new SwopAgent("WBA", 2, new String[]{"WBT"}) {
+			new SwopAgent("WBA", 2, new String[]{"WBT"}) {
 				@Override
 				public void timeout() {
 					ViewTool.makeText("位置报告超时");
@@ -131,9 +131,7 @@ public class LocationDialogActivity extends BasicActivity{
 				public byte[] request() {
 					return SendData.toWBA(0, aimAddress, plVal*60);
 				}
-			};
-			
-			tempSwopAgent.putLibertyStack();
+			}.putLibertyStack();
 			break;
 		default:
 			break;

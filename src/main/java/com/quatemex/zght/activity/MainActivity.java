@@ -126,8 +126,7 @@ public class MainActivity extends TabHostActivity {
 	@Override
 	protected View getTop() {
 		// Inflated with no parent, so the layout's root params are not applied here.
-		View v = mLayoutflater.inflate(R.layout.title, null);
-		return v;
+		return mLayoutflater.inflate(R.layout.title, null);
 	}
 
 	@Override

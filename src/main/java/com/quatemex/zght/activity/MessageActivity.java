@@ -84,8 +84,7 @@ public class MessageActivity extends BasicActivity{
 
 	private List<TXA> queryMessList(){
 		// Newest conversation first, ordered by lastTime.
-		List<TXA> txaList = app.fdb.findAll(TXA.class, "lastTime desc");
-		return txaList;
+		return app.fdb.findAll(TXA.class, "lastTime desc");
 	}
 	class newSMSOnClickListener implements View.OnClickListener{
 		@Override

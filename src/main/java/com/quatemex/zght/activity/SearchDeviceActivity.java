@@ -79,9 +79,7 @@ public class SearchDeviceActivity extends BasicActivity {
 	 */
 	public void haveMatchingBonded() {// 已绑定设备
 		onceBluetoothList.clear();
-		@SuppressWarnings("unchecked")
-		List<OldBlueDevice> onceBluetoothList = app.fdb.findAll(OldBlueDevice.class);
-		this.onceBluetoothList.addAll(onceBluetoothList);
+		onceBluetoothList.addAll(app.fdb.findAll(OldBlueDevice.class));
 	}
 
 	private void initView() {

@@ -82,8 +82,7 @@ public class SelectContact extends BasicActivity {
 		adapter = new ContactsAdapter(this, listContacts, isToSendMessage,
 				showType, initContent);
 		contentList.setAdapter(adapter);
-		MyOnClickListener myOnClick = new MyOnClickListener();
-		queryBtn.setOnClickListener(myOnClick);
+		queryBtn.setOnClickListener(new MyOnClickListener());
 
 		contactSear.addTextChangedListener(new TextWatcher() {
 
