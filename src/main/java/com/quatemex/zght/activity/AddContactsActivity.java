@@ -138,7 +138,7 @@ public class AddContactsActivity extends BasicActivity {
 				finish();
 				break;
 			case R.id.new_add_cancel:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			default:

@@ -66,7 +66,7 @@ public class ContactIAEActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.output_input_contact);
 
-		sharedata = this.getSharedPreferences(shareDataName, 0);
+		sharedata = this.getSharedPreferences(shareDataName, Context.MODE_PRIVATE);
 		outputBtn = (RadioButton) findViewById(R.id.out_radio);
 		// 路径点击事件
 		listener = new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class SettingRelieveCmd extends BasicActivity
 			switch (v.getId())
 			{
 			case R.id.setting_cancle:
-				SettingRelieveCmd.this.setResult(0);
+				SettingRelieveCmd.this.setResult(RESULT_CANCELED);
 				SettingRelieveCmd.this.finish();
 				break;
 			case R.id.setting_sure:
@@ -56,7 +56,7 @@ public class SettingRelieveCmd extends BasicActivity
 				{
 					Toast.makeText(
 							SettingRelieveCmd.this.app,
-							"输入命令须为字母指令格式", 1).show();
+							"输入命令须为字母指令格式", Toast.LENGTH_LONG).show();
 					SettingRelieveCmd.this.inputEdit.setText("");
 					break;
 				}

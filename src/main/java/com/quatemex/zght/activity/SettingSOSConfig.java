@@ -244,7 +244,7 @@ public class SettingSOSConfig extends BasicActivity
 						SelectContact.class);
 				SettingSOSConfig.this.startActivityForResult(addIntent, 2);
 			} else if (v != sureButton && v == cancleButton) {
-				SettingSOSConfig.this.setResult(0);
+				SettingSOSConfig.this.setResult(RESULT_CANCELED);
 				SettingSOSConfig.this.finish();
 			}
 		}

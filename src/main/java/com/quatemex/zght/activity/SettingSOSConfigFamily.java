@@ -140,7 +140,7 @@ public class SettingSOSConfigFamily extends BasicActivity
 			} else if (v == sureButton) {
 				submitContent(kinshipNum1, kinshipNum2);
 			} else if (v == cancleButton) {
-				SettingSOSConfigFamily.this.setResult(0);
+				SettingSOSConfigFamily.this.setResult(RESULT_CANCELED);
 				SettingSOSConfigFamily.this.finish();
 			}
 		}

@@ -219,7 +219,7 @@ public class SettingSOSConfigMMS extends BasicActivity {
 			if (v == sureButton) {
 				submitContent(1);
 			} else if (v == cancleButton) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}

@@ -96,7 +96,7 @@ public class SettingSOSConfigOffAlarm extends BasicActivity {
 					finish();
 				}
 			} else if (v == cancleButton) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
