@@ -49,8 +49,8 @@ public class CommunicationActivity extends TabActivity {
 		int[] layoutId = { R.layout.tab_communi_left, R.layout.tab_communi_middle, R.layout.tab_communi_right };
 		for (int i = 0, len = name.length; i < len; i++) {
 			View tabItem = inflater.inflate(layoutId[i], null);
-			TextView contactsText = (TextView) tabItem.findViewById(R.id.tab_item_text);
-			contactsText.setText(name[i]);
+			TextView tabText = (TextView) tabItem.findViewById(R.id.tab_item_text);
+			tabText.setText(name[i]);
 
 			// The Chinese label also serves as the tab's tag.
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(name[i]);
