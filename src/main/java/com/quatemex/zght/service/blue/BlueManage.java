@@ -235,16 +235,19 @@ public class BlueManage {
 
         /**
          * 设备转发的数据
-         * @param name 设备名称
-         * @param address MAC地址
-         * @param data 发送的数据
+         * @param head 语句头,如"BDTXR"
+         * @param prefix 语句头的前两位(BD/CC)
+         * @param cmd 语句头其余部分,如"TXR"
+         * @param data 逗号后、'*'前的数据
          */
-        public abstract void receive(String name,String address,String data,String uuid);
+        public abstract void receive(String head,String prefix,String cmd,String data);
 
         /**
-         * 发送失败
+         * 处理失败
+         * @param data 收到的语句,不可读时为null
+         * @param msg 失败原因
          */
-        public abstract void failure(String mac,String uuid);
+        public abstract void failure(String data,String msg);
     }
 
     /**
@@ -301,7 +304,7 @@ public class BlueManage {
         /**
          * 发送失败
          */
-        public abstract void failure(String mac);
+        public abstract void failure(String msg);
     }
 
 
