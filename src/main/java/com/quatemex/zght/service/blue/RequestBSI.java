@@ -66,7 +66,7 @@ public class RequestBSI {
      */
     public static SwopAgent standAlone(final BSIResponse bsiResponse) {
         // 正常取数据处理
-        SwopAgent bsiSwopAgent=new SwopAgent("BSI", new String[] { "BSI" }) {
+        return new SwopAgent("BSI", new String[] { "BSI" }) {
 
             @Override
             public void timeout() {
@@ -87,10 +87,10 @@ public class RequestBSI {
             }
 
             @Override
-            public void failure(String errCode, int type) {
-                super.failure(errCode, type);
+            public void failure(String msg, int faultValue) {
+                super.failure(msg, faultValue);
                 if(bsiResponse!=null)
-                    bsiResponse.abnormal(errCode, type);
+                    bsiResponse.abnormal(msg, faultValue);
             }
 
             @Override
@@ -133,7 +133,6 @@ public class RequestBSI {
             }
 
         };
-        return bsiSwopAgent;
     }
 
     /**
@@ -190,12 +189,12 @@ public class RequestBSI {
                 bsi.getBeamThree().intValue(), bsi.getBeamFour().intValue(), bsi.getBeamFive().intValue(),
                 bsi.getBeamSix().intValue(), bsi.getBeamSeven().intValue(), bsi.getBeamEight().intValue(),
                 bsi.getBeamNine().intValue(), bsi.getBeamTen().intValue() }; //10波束值
-        int minScore=0;
+        int signalScore=0;
         for(double signalValue:signalValues) {
             if(signalValue>0) {
-                minScore+=baseScore; //有信号的波束加基分
+                signalScore+=baseScore; //有信号的波束加基分
             }
         }
-        setCurrentSigal(minScore);
+        setCurrentSigal(signalScore);
     }
 }
