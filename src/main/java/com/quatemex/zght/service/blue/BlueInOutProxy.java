@@ -144,8 +144,7 @@ public class BlueInOutProxy {
 			// The BSI query goes to the liberty queue even when the agent itself went to the
 			// frequency queue.
 			if (isAddBSI) {
-				SwopAgent bsiSwopAgent = RequestBSI.standAlone();
-				libertyStack.add(bsiSwopAgent);
+				libertyStack.add(RequestBSI.standAlone());
 			}
 
 			// Starts or keeps alive all three timers, so a newly queued agent is picked up on the
@@ -257,8 +256,7 @@ public class BlueInOutProxy {
 				}
 			}
 			if (isAddBSI) {
-				SwopAgent bsiSwopAgent = RequestBSI.standAlone();
-				libertyStack.add(bsiSwopAgent);
+				libertyStack.add(RequestBSI.standAlone());
 			}
 
 			startAutoWork();
