@@ -210,9 +210,9 @@ public class SendData {
         return sendSbuf;
     }
 
-    public static byte[] toWAA(int infoType, double d, String userAddress,
+    public static byte[] toWAA(int infoType, double reportFrequency, String userAddress,
                                String reportDate, float lantitude, String lanDirection, float longitude,
-                               String lonDirection, int height, String string) {
+                               String lonDirection, int height, String heightUnit) {
         try {
 
             StringBuilder sb;
@@ -220,12 +220,12 @@ public class SendData {
                 sb = new StringBuilder(String.format(
                         "%sWAA,%d,,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
                         infoType, userAddress, reportDate, lantitude, lanDirection,
-                        longitude, lonDirection, height, string));
+                        longitude, lonDirection, height, heightUnit));
             } else {
                 sb = new StringBuilder(String.format(
                         "%sWAA,%d,%s,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
-                        infoType, d, userAddress, reportDate, lantitude, lanDirection,
-                        longitude, lonDirection, height, string));
+                        infoType, reportFrequency, userAddress, reportDate, lantitude, lanDirection,
+                        longitude, lonDirection, height, heightUnit));
             }
 
             String verify = ByteConverter.verify(sb.toString());
@@ -1222,15 +1222,15 @@ public class SendData {
         return sendSbuf;
     }
 
-    public static byte[] toWBA(int type, String address, int idf) {
+    public static byte[] toWBA(int type, String address, int frequency) {
         StringBuilder sb = new StringBuilder("$CCWBA");
         byte[] sendSbuf = null;
 
         try {
 
-            // idf is zero-padded to four digits, so 5 becomes "0005". The trailing comma leaves an
-            // empty last field, and the checksum covers it.
-            sb.append(String.format(",%d,%s,%04d,", type, address, idf));
+            // frequency is zero-padded to four digits, so 5 becomes "0005". The trailing comma
+            // leaves an empty last field, and the checksum covers it.
+            sb.append(String.format(",%d,%s,%04d,", type, address, frequency));
 
             String verify = ByteConverter.verify(sb.toString());
             String endStr = String.format("*%s\r\n", verify);
