@@ -86,7 +86,6 @@ public class SendData {
     public static byte[] toTXA(String address, int infoType,
                                int messageSubCmd, String content, String charSet) {
 
-        byte[] sendSbuf = null;
         StringBuilder sb;
 
         if (charSet == null || "".equals(charSet)) {
@@ -129,8 +128,7 @@ public class SendData {
 
         // sb is assigned on both branches before this point, because each catch returns early.
         try {
-            sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -231,9 +229,7 @@ public class SendData {
             String verify = ByteConverter.verify(sb.toString());
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -360,8 +356,7 @@ public class SendData {
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
 
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -412,8 +407,7 @@ public class SendData {
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
 
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
 
