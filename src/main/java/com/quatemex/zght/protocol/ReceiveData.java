@@ -139,7 +139,7 @@ public class ReceiveData {
 		txr.setUserAddress(userAddress);
 		txr.setMessageForm(null);
 		Calendar cal = SmallTool.toCal(dataArr[i++], new Date(),"yyyyMMddHHmmss");
-		if (cal.get(1) < 2016) {
+		if (cal.get(Calendar.YEAR) < 2016) {
 			cal = Calendar.getInstance();
 		}
 		txr.setSendDate(DigitStyle.formatDate(cal.getTime()));
@@ -218,7 +218,7 @@ public class ReceiveData {
 		if (cal == null) {
 			cal = now;
 		}
-		if (cal.get(1) < 2016) {
+		if (cal.get(Calendar.YEAR) < 2016) {
 			cal = now;
 		}
 		dwr.setPositionTime(DigitStyle.formatDate(cal.getTime()));
