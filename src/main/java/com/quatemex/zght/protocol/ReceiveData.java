@@ -152,9 +152,9 @@ public class ReceiveData {
 				String workDepName= content.substring(i,content.indexOf("#"));
 				String  lxdh = content.substring(content.indexOf("#")+1,content.indexOf("#")+1+10);
 				String con =content.substring(content.indexOf("#")+1+10);
-				String hun =head+workDepName+":";
+				String prefix =head+workDepName+":";
 				txr.setUserAddress("1"+lxdh);
-				txr.setContent(hun+con);
+				txr.setContent(prefix+con);
 			}else{
 				head += userAddress + ":";
 				int headLength = "A4A4".length();
@@ -346,9 +346,9 @@ public class ReceiveData {
 		waa.setCreateTime(DigitStyle.formatDate(new Date()));
 		int i = 0;
 		waa.setInfoType(Integer.valueOf(dataArr[i++]));
-		String DD = dataArr[i++];
-		if(!"".equals(DD)){
-			waa.setReportFrequence(Integer.valueOf(DD));
+		String reportFrequence = dataArr[i++];
+		if(!"".equals(reportFrequence)){
+			waa.setReportFrequence(Integer.valueOf(reportFrequence));
 		}
 			
 		waa.setUserAddress(dataArr[i++]);
@@ -383,7 +383,7 @@ public class ReceiveData {
 		String content = dataArr[i++];
 		String newContent = content.substring(2);
 		List<Byte> list = new ArrayList<Byte>(newContent.length()/2);
-		byte[] bs2 = new byte[(newContent.length()+1)/2];
+		byte[] bytes = new byte[(newContent.length()+1)/2];
 		int len = newContent.length();
 		if(len % 2 > 0){
 			newContent = "0"+newContent;
@@ -394,11 +394,11 @@ public class ReceiveData {
 			String s1 = newContent.substring(j, j+2);
 			byte[] bb = ByteConverter.hexStringToBytes(s1);
 			list.add(bb[0]);
-			bs2[k] = bb[0];
+			bytes[k] = bb[0];
 
 		}
 		try {
-			content = new String(bs2,"gb2312");
+			content = new String(bytes,"gb2312");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
