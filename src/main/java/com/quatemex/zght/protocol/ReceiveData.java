@@ -424,8 +424,7 @@ public class ReceiveData {
 	    }  
 	    SimpleDateFormat localFormater = new SimpleDateFormat(localTimePatten);  
 	    localFormater.setTimeZone(TimeZone.getDefault());  
-	    String localTime = localFormater.format(gpsUTCDate.getTime());  
-	    return localTime;
+	    return localFormater.format(gpsUTCDate.getTime());
     }
 	
 	
