@@ -104,10 +104,10 @@ public class RequestBSI {
                     bsiResponse.response(bsi);
 
                 // 取数波束值
-                double[] signalValues=new double[] { bsi.getBeamOne().intValue(), bsi.getBeamTwo().intValue(),
-                        bsi.getBeamThree().intValue(), bsi.getBeamFour().intValue(), bsi.getBeamFive().intValue(),
-                        bsi.getBeamSix().intValue(), bsi.getBeamSeven().intValue(), bsi.getBeamEight().intValue(),
-                        bsi.getBeamNine().intValue(), bsi.getBeamTen().intValue() }; //10波束值
+                double[] signalValues=new double[] { bsi.getBeamOne(), bsi.getBeamTwo(),
+                        bsi.getBeamThree(), bsi.getBeamFour(), bsi.getBeamFive(),
+                        bsi.getBeamSix(), bsi.getBeamSeven(), bsi.getBeamEight(),
+                        bsi.getBeamNine(), bsi.getBeamTen() }; //10波束值
                 int signalScore=0;
                 // Only whether a beam has signal counts, not its strength. For example, 3 beams
                 // with values 1, 9 and 40 give a score of 15.
@@ -185,10 +185,10 @@ public class RequestBSI {
         // This must match the 5 points per beam used in standAlone's response() so both paths
         // produce the same score scale.
         int baseScore=5; //每个通道基分设定为5分
-        double[] signalValues=new double[] { bsi.getBeamOne().intValue(), bsi.getBeamTwo().intValue(),
-                bsi.getBeamThree().intValue(), bsi.getBeamFour().intValue(), bsi.getBeamFive().intValue(),
-                bsi.getBeamSix().intValue(), bsi.getBeamSeven().intValue(), bsi.getBeamEight().intValue(),
-                bsi.getBeamNine().intValue(), bsi.getBeamTen().intValue() }; //10波束值
+        double[] signalValues=new double[] { bsi.getBeamOne(), bsi.getBeamTwo(),
+                bsi.getBeamThree(), bsi.getBeamFour(), bsi.getBeamFive(),
+                bsi.getBeamSix(), bsi.getBeamSeven(), bsi.getBeamEight(),
+                bsi.getBeamNine(), bsi.getBeamTen() }; //10波束值
         int signalScore=0;
         for(double signalValue:signalValues) {
             if(signalValue>0) {
