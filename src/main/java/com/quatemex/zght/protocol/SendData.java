@@ -86,7 +86,6 @@ public class SendData {
     public static byte[] toTXA(String address, int infoType,
                                int messageSubCmd, String content, String charSet) {
 
-        byte[] sendSbuf = null;
         StringBuilder sb;
 
         if (charSet == null || "".equals(charSet)) {
@@ -129,8 +128,7 @@ public class SendData {
 
         // sb is assigned on both branches before this point, because each catch returns early.
         try {
-            sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -210,9 +208,9 @@ public class SendData {
         return sendSbuf;
     }
 
-    public static byte[] toWAA(int infoType, double d, String userAddress,
+    public static byte[] toWAA(int infoType, double reportFrequency, String userAddress,
                                String reportDate, float lantitude, String lanDirection, float longitude,
-                               String lonDirection, int height, String string) {
+                               String lonDirection, int height, String heightUnit) {
         try {
 
             StringBuilder sb;
@@ -220,20 +218,18 @@ public class SendData {
                 sb = new StringBuilder(String.format(
                         "%sWAA,%d,,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
                         infoType, userAddress, reportDate, lantitude, lanDirection,
-                        longitude, lonDirection, height, string));
+                        longitude, lonDirection, height, heightUnit));
             } else {
                 sb = new StringBuilder(String.format(
                         "%sWAA,%d,%s,%s,%s,%s,%s,%s,%s,%d,%s", "$BD",
-                        infoType, d, userAddress, reportDate, lantitude, lanDirection,
-                        longitude, lonDirection, height, string));
+                        infoType, reportFrequency, userAddress, reportDate, lantitude, lanDirection,
+                        longitude, lonDirection, height, heightUnit));
             }
 
             String verify = ByteConverter.verify(sb.toString());
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -360,8 +356,7 @@ public class SendData {
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
 
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -412,8 +407,7 @@ public class SendData {
             String endStr = String.format("*%s\r\n", verify);
             sb.append(endStr);
 
-            byte[] sendSbuf = sb.toString().getBytes("gb2312");
-            return sendSbuf;
+            return sb.toString().getBytes("gb2312");
 
         } catch (UnsupportedEncodingException e1) {
 
@@ -1222,15 +1216,15 @@ public class SendData {
         return sendSbuf;
     }
 
-    public static byte[] toWBA(int type, String address, int idf) {
+    public static byte[] toWBA(int type, String address, int frequency) {
         StringBuilder sb = new StringBuilder("$CCWBA");
         byte[] sendSbuf = null;
 
         try {
 
-            // idf is zero-padded to four digits, so 5 becomes "0005". The trailing comma leaves an
-            // empty last field, and the checksum covers it.
-            sb.append(String.format(",%d,%s,%04d,", type, address, idf));
+            // frequency is zero-padded to four digits, so 5 becomes "0005". The trailing comma
+            // leaves an empty last field, and the checksum covers it.
+            sb.append(String.format(",%d,%s,%04d,", type, address, frequency));
 
             String verify = ByteConverter.verify(sb.toString());
             String endStr = String.format("*%s\r\n", verify);
