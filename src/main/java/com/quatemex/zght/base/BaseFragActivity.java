@@ -49,7 +49,7 @@ public abstract class BaseFragActivity extends MyBaseFragActivity {
 	 */
 	public void setContentView(View bodyView,View titleView){
 		//动态添加&设置视图。
-		if(bodyView instanceof LinearLayout && ((LinearLayout)bodyView).getOrientation() == 1){
+		if(bodyView instanceof LinearLayout && ((LinearLayout)bodyView).getOrientation() == LinearLayout.VERTICAL){
 			//是这中方式的布局可以动态添加："vertical"+"match_parent","().setBackgroundColor(Color.WHITE);"
 			((LinearLayout)bodyView).addView(titleView,0);
 			// A vertical LinearLayout body is reused as the content root, and the title goes in at

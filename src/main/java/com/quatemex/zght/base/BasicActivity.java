@@ -62,7 +62,7 @@ public abstract class BasicActivity extends MyBasic{
 	 */
 	public void setContentView(View bodyView,View titleView){
 		//动态添加&设置视图。
-		if(bodyView instanceof LinearLayout && ((LinearLayout)bodyView).getOrientation() == 1
+		if(bodyView instanceof LinearLayout && ((LinearLayout)bodyView).getOrientation() == LinearLayout.VERTICAL
 				&& ((LinearLayout)bodyView).getPaddingTop() == 0
 				&& ((LinearLayout)bodyView).getPaddingLeft() == 0
 				&& ((LinearLayout)bodyView).getPaddingRight() == 0){
