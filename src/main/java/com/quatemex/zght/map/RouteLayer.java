@@ -81,9 +81,9 @@ public class RouteLayer {
 					// marker.
 					if (latlngList.size() >= 2) {
 						if (route == null) {
-							PolylineOptions polygonOption = new PolylineOptions().points(latlngList);
-							polygonOption.color(Color.BLUE);
-							route = (Overlay) mBaiduMap.addOverlay(polygonOption);
+							PolylineOptions polylineOption = new PolylineOptions().points(latlngList);
+							polylineOption.color(Color.BLUE);
+							route = mBaiduMap.addOverlay(polylineOption);
 							// Start and end markers are added only when the line is first created,
 							// so they are not duplicated.
 							showHeadAndTail(latlngList.get(0), latlngList.get(latlngList.size() - 1));
@@ -155,11 +155,11 @@ public class RouteLayer {
 		if (mBaiduMap == null || latlngList.size() == 0) {
 			return;
 		} else {
-			LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (Iterator<LatLng> latlngIter = latlngList.iterator(); latlngIter.hasNext();) {
-				localBuilder.include(latlngIter.next());
+				builder.include(latlngIter.next());
 			}
-			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(localBuilder.build()));
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
 		}
 	}
 }
