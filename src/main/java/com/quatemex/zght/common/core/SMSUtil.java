@@ -48,9 +48,9 @@ public class SMSUtil {
 	 * This receiver unregisters itself on the first sent broadcast, so each instance reports at
 	 * most one send result. A failed send gets no delivery report, so its delivery receiver goes too.
 	 */
-	private BroadcastReceiver sebtBroadcas = new BroadcastReceiver() {
+	private BroadcastReceiver sentBroadcast = new BroadcastReceiver() {
 		public void onReceive(Context _context, Intent _intent) {
-			app.unregisterReceiver(sebtBroadcas);
+			app.unregisterReceiver(sentBroadcast);
 			if (getResultCode() != Activity.RESULT_OK) {
 				app.unregisterReceiver(delivedBroadcast);
 			}
@@ -92,7 +92,7 @@ public class SMSUtil {
 	private SMSUtil() {
 		// Receivers are registered on the application context before the PendingIntents exist, so
 		// the broadcast cannot arrive unheard.
-		app.registerReceiver(sebtBroadcas, new IntentFilter(SENT_SMS_ACTION));
+		app.registerReceiver(sentBroadcast, new IntentFilter(SENT_SMS_ACTION));
 		// 接收短信已送达对方手机的通知
 		delivedBroadcast = new BroadcastReceiver() {
 			public void onReceive(Context _context, Intent _intent) {
@@ -155,7 +155,7 @@ public class SMSUtil {
 				smsmanager.sendTextMessage(targetPhone, null, content,
 						smsUtil.sentPI, smsUtil.deliverPI);
 			} else {
-				smsUtil.app.unregisterReceiver(smsUtil.sebtBroadcas);
+				smsUtil.app.unregisterReceiver(smsUtil.sentBroadcast);
 				smsUtil.app.unregisterReceiver(smsUtil.delivedBroadcast);
 			}
 		}
