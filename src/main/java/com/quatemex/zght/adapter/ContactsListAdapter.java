@@ -64,7 +64,7 @@ public class ContactsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		final Contact addMsg = listContact.get(position);
+		final Contact contact = listContact.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.detail_list_contact, null);
@@ -78,13 +78,13 @@ public class ContactsListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.accountView.setText(addMsg.getName());
-		holder.phoneNo.setText("手机:" + addMsg.getPhoneNo());
-		holder.bdNo.setText("北斗:" + addMsg.getBeidouNo());
+		holder.accountView.setText(contact.getName());
+		holder.phoneNo.setText("手机:" + contact.getPhoneNo());
+		holder.bdNo.setText("北斗:" + contact.getBeidouNo());
 		// The index header is shown only on the first contact of a group, marked by isHead; it
 		// must be set each time because rows are recycled.
-		holder.llShowIndex.setVisibility(addMsg.isHead ? View.VISIBLE : View.GONE);
-		holder.tvIndex.setText(String.valueOf(addMsg.sortKey));
+		holder.llShowIndex.setVisibility(contact.isHead ? View.VISIBLE : View.GONE);
+		holder.tvIndex.setText(String.valueOf(contact.sortKey));
 		return convertView;
 	}
 }
