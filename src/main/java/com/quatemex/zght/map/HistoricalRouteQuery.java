@@ -174,8 +174,8 @@ public class HistoricalRouteQuery extends LinearLayout implements View.OnClickLi
 				// The number is zero-padded to seven digits to match stored values, e.g. "1234"
 				// becomes "0001234". Long.parseLong throws on non-digit input or values beyond the
 				// long range.
-				String tie = "bdNumber='" + String.format("%07d", Long.parseLong(bdNum)) + "'" + SmallTool.timeQueryStr(startTime, endTime, "positionTime") + " order by positionTime";
-				return app.fdb.findAllByWhere(DWR.class, tie);
+				String where = "bdNumber='" + String.format("%07d", Long.parseLong(bdNum)) + "'" + SmallTool.timeQueryStr(startTime, endTime, "positionTime") + " order by positionTime";
+				return app.fdb.findAllByWhere(DWR.class, where);
 			}
 
 			@Override
