@@ -146,9 +146,8 @@ public class BdSignalChart {
 	public View getChartGraphicalView(Context context,String xTitle){
 		String[] titles = new String[]{"信号强度"};
 		double[] signal = new double[]{0,0,0,0,0,0,0,0,0,0,};
-		int[] xlable =xLable;
 		// The chart starts with ten bars at zero and an empty chart title.
-		setRandererBasicProperty(titles, signal, colors, 6, 1, new double[]{0,10,0,4}, xlable, "",true);
+		setRandererBasicProperty(titles, signal, colors, 6, 1, new double[]{0,10,0,4}, xLable, "",true);
 		bodyView = new RelativeLayout(context);
 		// The view is bound to the same dataset and renderer objects, so later series edits show
 		// up after repaint.
@@ -170,14 +169,14 @@ public class BdSignalChart {
 		if(_data != null){
 
 			lastBsi = _data;
-			Integer[] sginal = new Integer[]{_data.getBeamOne(),_data.getBeamTwo(),_data.getBeamThree(),_data.getBeamFour(),
+			Integer[] signal = new Integer[]{_data.getBeamOne(),_data.getBeamTwo(),_data.getBeamThree(),_data.getBeamFour(),
 					_data.getBeamFive(),_data.getBeamSix(),_data.getBeamSeven(),_data.getBeamEight(),_data.getBeamNine(),_data.getBeamTen(),
 			};
 			responseBeam = SmallTool.toInteger(_data.getResponseBeam(), -1);
 			// Both beam numbers are converted with -1 passed as the default. -1 matches no bar,
 			// because bars are numbered 1 to 10.
 			timeDiffBeam = SmallTool.toInteger(_data.getTimeDiffBeam(), -1);
-			updateData(sginal);
+			updateData(signal);
 		}
 	}
 	private void updateData(Integer... _signal){
