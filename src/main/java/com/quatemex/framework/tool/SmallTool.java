@@ -545,14 +545,14 @@ public class SmallTool {
         if (str != null) {
             String temp = str.trim();
             int length = temp.length();
-            int knob = 0;
+            int count = 0;
             if (length % smallPieces == 0) {
-                knob = length / smallPieces;
+                count = length / smallPieces;
             } else {
-                knob = length / smallPieces + 1;
+                count = length / smallPieces + 1;
             }
 
-            arrRs = new String[knob];
+            arrRs = new String[count];
 
             for (int i = 0; i < arrRs.length; i++) {
                 int startIndex = i * smallPieces;
