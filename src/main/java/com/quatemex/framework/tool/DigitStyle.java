@@ -424,10 +424,7 @@ public class DigitStyle {
 
                 // The separator string keeps order and repeats, so its length equals the number of
                 // separated fields minus any trailing separator.
-                String separator = value.replaceAll("\\d", "");//提取出数字分隔符
-                String[] separatorArr = separator.split("");//分隔符转数组
-                for (int j = 0; j < separatorArr.length; j++)//字母分隔符加引号,形如2015-01-02T01:12
-                    if (separatorArr[j].matches("[A-Za-z]")) separatorArr[j] = "'" + separatorArr[j] + "'";
+                String[] separatorArr = SmallTool.dateSeparators(value);//提取出数字分隔符,字母分隔符加引号
                 StringBuffer tempPattern = new StringBuffer();//临时模式
                 // At most seven separators are used; a value with more leaves the pattern shorter
                 // than the text.

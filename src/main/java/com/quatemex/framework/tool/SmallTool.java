@@ -318,15 +318,7 @@ public class SmallTool {
                             // "2020/1/5 8:30" has the separators '/','/',' ',':', which gives
                             // "yyyy/MM/dd HH:mm". The last field is appended when the text ends in
                             // a digit and the current separator is the final one.
-                            String p = temp.replaceAll("\\d", "");
-                            String[] chars = p.split("");
-                            // A letter between the fields, as the T in "2020-01-05T08:30:00", is
-                            // quoted so that the pattern takes it as text.
-                            for (int j = 0; j < chars.length; j++) {
-                                if (chars[j].matches("[A-Za-z]")) {
-                                    chars[j] = "'" + chars[j] + "'";
-                                }
-                            }
+                            String[] chars = dateSeparators(temp);
                             StringBuffer _pattern = new StringBuffer();
                             for (int i = 0; i < chars.length && i < 7; i++) {
                                 // yyyy MM dd HH mm ss SSS
@@ -529,6 +521,21 @@ public class SmallTool {
                 rsList.add(sf.toString());
             }
         }
+    }
+
+    /**
+     * The separators between the numbers of a date text, one per entry and in order; a letter
+     * among them, as the T in "2020-01-05T08:30:00", is quoted so that a date pattern takes it
+     * as text.
+     */
+    static String[] dateSeparators(String text) {
+        String[] separators = text.replaceAll("\\d", "").split("");
+        for (int j = 0; j < separators.length; j++) {
+            if (separators[j].matches("[A-Za-z]")) {
+                separators[j] = "'" + separators[j] + "'";
+            }
+        }
+        return separators;
     }
 
     /**
